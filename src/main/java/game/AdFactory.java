@@ -1,0 +1,76 @@
+package game;
+
+import java.util.Hashtable;
+
+/**
+ * Static front end over an implementation loaded by name on first use; these base methods return
+ * null.
+ */
+public class AdFactory {
+   private static AdFactory instance = null;
+   public static int errorCode = -999;
+
+   /**
+    * Every entry point returns null if the implementation class cannot be loaded or its call
+    * throws.
+    */
+   public static Hashtable load(String[] keys, StringBuffer buffer) {
+      try {
+         if(instance == null) {
+            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+         }
+
+         return instance.loadImpl(keys, buffer);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   public static Hashtable loadWithKey(String[] keys, String text) {
+      try {
+         if(instance == null) {
+            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+         }
+
+         return instance.loadImpl(keys, text);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   public static Object fetch(String key) {
+      try {
+         if(instance == null) {
+            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+         }
+
+         return instance.fetchImpl(key, 0);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   public static Object fetchAlt(String key) {
+      try {
+         if(instance == null) {
+            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+         }
+
+         return instance.fetchImpl(key, 1);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   protected Hashtable loadImpl(String[] keys, StringBuffer buffer) {
+      return null;
+   }
+
+   protected Hashtable loadImpl(String[] keys, String text) {
+      return null;
+   }
+
+   protected Object fetchImpl(String key, int kind) {
+      return null;
+   }
+}
