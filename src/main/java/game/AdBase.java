@@ -192,8 +192,8 @@ public class AdBase
          // which makes contentHeight 284.
          this.contentTop = this.top + 2;
          this.contentLeft = this.left + 2;
-         this.contentRight = Layout.screenWidth - this.marginRight - 2;
-         this.contentBottom = Layout.screenHeight - this.marginBottom - 4;
+         this.contentRight = Layout.width - this.marginRight - 2;
+         this.contentBottom = Layout.height - this.marginBottom - 4;
          this.contentWidth = this.contentRight - this.contentLeft;
          this.contentHeight = this.contentBottom - this.contentTop;
 
@@ -316,7 +316,7 @@ public class AdBase
          this.savedData = info[3];
          this.scrollOffset = this.scrollTarget;
       } else {
-         HG.exitMenu();
+         HG.popScreen();
       }
 
    }
@@ -373,11 +373,11 @@ public class AdBase
    }
 
    /**
-    * GameView.acceptItem may reject the item. The array grows by 4 when full: 8, 12, 16 and so on.
+    * GameView.handleAction may reject the item. The array grows by 4 when full: 8, 12, 16 and so on.
     */
    public final void addItem(int[] item)
    {
-      if (GameView.acceptItem(this, item[0], item)) {
+      if (GameView.handleAction(this, item[0], item)) {
          if (this.itemCount >= this.items.length) {
             int[][] newItems = new int[this.items.length + 4][];
             System.arraycopy(this.items, 0, newItems, 0, this.items.length);
@@ -392,7 +392,7 @@ public class AdBase
 
    /**
     * Shifts the items at index and after up by one, so index must be between 0 and itemCount.
-    * Unlike addItem, this skips GameView.acceptItem.
+    * Unlike addItem, this skips GameView.handleAction.
     */
    public final void insertItem(int[] item, int index)
    {
@@ -613,7 +613,7 @@ public class AdBase
          case 202:
          case 203:
          case 204:
-            HG.runCommand(item[4], item[5]);
+            HG.dispatch(item[4], item[5]);
             break;
          case 205:
             // check box (group 0) or radio button of a group
@@ -637,7 +637,7 @@ public class AdBase
             }
             break;
          case 207:
-            Store.openUrl(MenuItems.getItemLink(item[4]));
+            Store.open(MenuItems.getItemLink(item[4]));
             break;
          default:
             return GameView.commitValue(item[0], item);
@@ -721,17 +721,17 @@ public class AdBase
          }
       }
 
-      g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
+      g.setClip(0, 0, Layout.width, Layout.height);
    }
 
    /**
-    * GameView.handleAction sees every key first for the selected item. Key 2 moves back through
+    * GameView.dragSlider sees every key first for the selected item. Key 2 moves back through
     * the list and key 5 forward. Command items jump between items when isPressed is false; other
     * items scroll 16 pixels at a time.
     */
    public boolean handleKey(int keyCode, boolean isRepeat, boolean isPressed)
    {
-      boolean handled = GameView.handleAction(this, this.items[this.selectedIndex][0], this.items[this.selectedIndex], keyCode, isPressed);
+      boolean handled = GameView.dragSlider(this, this.items[this.selectedIndex][0], this.items[this.selectedIndex], keyCode, isPressed);
       switch(keyCode) {
       case 2:
          textCached = false;
@@ -828,7 +828,7 @@ public class AdBase
       case 6:
          // backCommand takes priority over activating the selection.
          if (this.backCommand != -1 && !isPressed) {
-            HG.runCommand(this.backCommand, -1);
+            HG.dispatch(this.backCommand, -1);
             handled = true;
          } else if (this.itemCount != 0 && !isPressed) {
             handled = this.activateItem(this.selectedIndex);
@@ -841,13 +841,13 @@ public class AdBase
                this.activateItem(this.selectedIndex);
             }
          } else if (this.commandCode != -1) {
-            HG.runCommand(this.commandCode, this.commandArg);
+            HG.dispatch(this.commandCode, this.commandArg);
          }
 
          handled = true;
          break;
       case 9:
-         HG.runCommand(this.command2, this.arg2);
+         HG.dispatch(this.command2, this.arg2);
          handled = true;
          break;
       default:
@@ -940,25 +940,25 @@ public class AdBase
          }
 
          Layout.drawLayout(g, this.titleCache, this.title, 0);
-         Layout.restoreClip(g);
+         Layout.resetClip(g);
       }
 
    }
 
    /**
-    * Only the selected item of the menu returned by HG.loader(), while not scrolling, uses the
+    * Only the selected item of the menu returned by HG.currentScreen(), while not scrolling, uses the
     * shared static text layout. Any scroll or reset marks it stale.
     */
    public final void paintText(Graphics g, String text, int align, int padAll, int padLeft, int padRight, boolean isSelected)
    {
-      if (isSelected && !this.scrolling && HG.loader() == this) {
+      if (isSelected && !this.scrolling && HG.currentScreen() == this) {
          if (!textCached) {
             textCached = true;
             textCache = Layout.layoutText(textCache, text, 2, clipLeft, clipTop, clipWidth, clipHeight, align, padAll, padLeft, padRight);
          }
 
          Layout.drawLayout(g, textCache, text, 2);
-         Layout.restoreClip(g);
+         Layout.resetClip(g);
       } else {
          g.setClip(clipLeft, this.contentTop, clipWidth, this.contentHeight);
          int textX = clipLeft;
@@ -996,7 +996,7 @@ public class AdBase
     */
    public final void paintLinesInRange(Graphics g, String[] lines, int row, int maxRows, int font, int align, int padAll, int padLeft, int padRight)
    {
-      int fontHeight = Layout.lineHeight(font);
+      int fontHeight = Layout.fontHeight(font);
       maxRows += row;
       int textX = clipLeft;
       int ty = clipTop;

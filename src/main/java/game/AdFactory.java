@@ -17,7 +17,7 @@ public class AdFactory {
    public static Hashtable load(String[] keys, StringBuffer buffer) {
       try {
          if(instance == null) {
-            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+            instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();
          }
 
          return instance.loadImpl(keys, buffer);
@@ -29,7 +29,7 @@ public class AdFactory {
    public static Hashtable loadWithKey(String[] keys, String text) {
       try {
          if(instance == null) {
-            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+            instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();
          }
 
          return instance.loadImpl(keys, text);
@@ -41,7 +41,7 @@ public class AdFactory {
    public static Object fetch(String key) {
       try {
          if(instance == null) {
-            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+            instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();
          }
 
          return instance.fetchImpl(key, 0);
@@ -53,7 +53,7 @@ public class AdFactory {
    public static Object fetchAlt(String key) {
       try {
          if(instance == null) {
-            instance = (AdFactory)Class.forName("hg.ak").newInstance();
+            instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();
          }
 
          return instance.fetchImpl(key, 1);

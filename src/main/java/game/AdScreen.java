@@ -29,6 +29,11 @@ public final class AdScreen extends AdBase {
    private static Displayable displayable;
    public static int state = 0;
    private static long nextRefresh = -1L;
+   private int layoutStyle;
+   private int frameStyle;
+   private int selectedItem;
+   private int scrollY;
+   private int pressedItem;
 
    public AdScreen() {
       state = 0;
@@ -62,7 +67,7 @@ public final class AdScreen extends AdBase {
             startLoader();
             if(state == 0) {
                AdScreen screen;
-               (screen = new AdScreen(2, stateBase)).setContent(262147, 1);
+               (screen = new AdScreen(2, stateBase)).addButton(262147, 1);
                HG.pushScreen(screen);
             }
 
@@ -77,12 +82,12 @@ public final class AdScreen extends AdBase {
          switch(state) {
          case 0:
          case 1:
-            HG.openScreen(4100, 0);
+            HG.dispatch(4100, 0);
             return true;
          case 4:
             HG.popScreen();
             startLoader();
-            HG.refresh();
+            FrameUpdater.invalidate();
             return true;
          default:
             return super.handleKey(key, repeated, released);
@@ -113,7 +118,7 @@ public final class AdScreen extends AdBase {
    public static void init() {
       bannerPosition = 0;
       displayable = Display.getDisplay(HG.instance).getCurrent();
-      bannerMaxHeight = Layout.lineHeight(2);
+      bannerMaxHeight = Layout.fontHeight(2);
       adQueue = new Vector();
       stateBase = 1;
       stateOpen = 1;
@@ -125,37 +130,37 @@ public final class AdScreen extends AdBase {
       // If the ad source class cannot be created or connect throws, the failure screen opens and
       // no banner screen is pushed.
       try {
-         (adSource = (AdSource)Class.forName("hg.h").newInstance()).connect(serverUrl);
+         (adSource = (AdSource)Class.forName("game.AdServerSource").newInstance()).connect(serverUrl);
       } catch (Exception e) {
          openAdScreen(262148);
          return;
       }
 
       AdScreen screen;
-      (screen = new AdScreen(0, stateBase)).setContent(262152, 4);
+      (screen = new AdScreen(0, stateBase)).addButton(262152, 4);
       HG.pushScreen(screen);
-      HG.refresh();
+      FrameUpdater.invalidate();
    }
 
-   public final void onShow(boolean first) {
-      super.onShow(first);
+   public final void layout(boolean first) {
+      super.layout(first);
       if(this.layoutStyle == stateRefresh) {
-         this.marginLeft = 0;
-         this.contentWidth = this.viewWidth = Layout.width;
+         this.left = 0;
+         this.contentWidth = this.contentRight = Layout.width;
       }
 
    }
 
    public static void openAdScreen(int command) {
-      if(HG.loader() instanceof AdScreen) {
+      if(HG.currentScreen() instanceof AdScreen) {
          HG.popScreen();
       }
 
       AdScreen screen = new AdScreen(1, stateOpen);
       pendingCommand = command;
-      screen.setContent(pendingCommand, 4);
+      screen.addButton(pendingCommand, 4);
       HG.pushScreen(screen);
-      HG.refresh();
+      FrameUpdater.invalidate();
    }
 
    public static Image getAdImage(int index) {

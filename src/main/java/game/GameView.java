@@ -30,15 +30,15 @@ public final class GameView {
 		Resources.prepareScreen(screen);
 		switch (state) {
 		case 0:
-			ImageBank.loadFor(screen);
-			screen.resetItems();
+			MenuItems.setMenu(screen);
+			screen.clearHistory();
 			
 			GameView.wideLayout = true;
 			AdManager.sessionActive = false;
 			if (initialEntry) {
 				initialEntry = false;
 			} else {
-				Network.reportStatus(1);
+				Network.navigate(1);
 			}
 			break;
 		case 1:
@@ -128,10 +128,10 @@ public final class GameView {
 		case 8:
 			break;
 		case 12:
-			HG.exit();
+			HG.dispatch(0x1004, 0);
 			break;
 		case 11:
-			screen.selectCommand = 16394;
+			screen.backCommand = 16394;
 			break;
 		case 15:
 			break;
@@ -172,8 +172,8 @@ public final class GameView {
 					}
 			}
 			if (AdManager.highScore > 0 || showInstructions) {
-				screen.leftCommand = 20494;
-				screen.leftIcon = 3;
+				screen.commandCode = 20494;
+				screen.commandFlag = 3;
 			}
 			break;
 		case 21:
@@ -181,8 +181,8 @@ public final class GameView {
 		case 23:
 		case 24:
 		case 25:
-			screen.rightCommand = 4101;
-			screen.rightIcon = 2;
+			screen.command2 = 4101;
+			screen.tailFlag = 2;
 			break;
 		case 26: 
 			screen.insertItem(new int[]{102, 0, 0,
@@ -239,7 +239,7 @@ public final class GameView {
 			// Fragment positions are kept in hundredths of a pixel. For example, a width of 240
 			// gives 12000, which is drawn at 120. The spawn point -3000 is 30 pixels above the top
 			// edge.
-			fragments[fragment][1] = Layout.screenWidth / 2 * 100;
+			fragments[fragment][1] = Layout.width / 2 * 100;
 			fragments[fragment][2] = -3000;
 			fragments[fragment][4] = Config2.random(500) - 250;
 			fragments[fragment][5] = 0;
@@ -252,7 +252,7 @@ public final class GameView {
 		for (int i = 0; i < fragments.length; i++) {
 			// A fragment that has fallen past the bottom edge, compared in hundredths, is freed.
 			// This happens even when its kind is already 0.
-			if (fragments[i][2] > Layout.screenHeight * 100) {
+			if (fragments[i][2] > Layout.height * 100) {
 				fragments[i][0] = 0;
 			} else {
 				if (fragments[i][0] <= 0)
@@ -262,10 +262,10 @@ public final class GameView {
 				fragments[i][2] += fragments[i][5];
 				if (screen.state == 5) {
 					if (fragments[i][4] > 0) {
-						if (fragments[i][1] < Layout.screenWidth * 200)
+						if (fragments[i][1] < Layout.width * 200)
 							fragments[i][1] += 500;
 					} else {
-						if (fragments[i][1] > -Layout.screenWidth * 100)
+						if (fragments[i][1] > -Layout.width * 100)
 							fragments[i][1] -= 500;
 					}
 				}
@@ -331,24 +331,24 @@ public final class GameView {
 		switch (screen.state) {
 		case 3:
 			screen.marginRight = 30;
-			screen.marginLeft = 30;
-			screen.marginTop = screen.marginBottom = Layout.screenHeight / 4;
-			screen.showFrame = false;
+			screen.left = 30;
+			screen.top = screen.marginBottom = Layout.height / 4;
+			screen.enabled = false;
 			break;
 		case 5:
 		case 6:
-			screen.marginLeft = 36;
+			screen.left = 36;
 			screen.marginRight = 36;
 			screen.marginBottom = 72;
-			screen.marginTop = 24 + Layout.fontHeight(0);
+			screen.top = 24 + Layout.fontHeight(0);
 			break;
 		default:
-			screen.marginLeft = 48;
+			screen.left = 48;
 			screen.marginRight = 36;
 			if (wideLayout)
-				screen.marginTop = Layout.imageHeight(0) + 18;
+				screen.top = Layout.imageHeight(0) + 18;
 			else
-				screen.marginTop = 54;
+				screen.top = 54;
 			screen.marginBottom = 72;
 
 			break;
@@ -360,10 +360,10 @@ public final class GameView {
 		switch (softkey)
 		{
 		case 15:
-			HG.onRightCommand();
+			HG.currentScreen().handleKey(9, false, false);
 			break;
 		case 16:
-			HG.onLeftCommand();
+			HG.currentScreen().handleKey(7, false, false);
 			break;
 			
 		}
@@ -377,17 +377,17 @@ public final class GameView {
 		switch (action) {
 		case 1:
 			resolveLabel(adModel);	
-			screen.showMessage(LocaleText.getString(adModel[3]));
+			screen.setTitle(LocaleText.getString(adModel[3]));
 			return false;
 		case 2:
-			screen.leftCommand = adModel[4];
-			screen.leftParam = adModel[5];
-			screen.leftIcon = adModel[3];
+			screen.commandCode = adModel[4];
+			screen.commandArg = adModel[5];
+			screen.commandFlag = adModel[3];
 			return false;
 		case 3:
-			screen.rightCommand = adModel[4];
-			screen.rightParam = adModel[5];
-			screen.rightIcon = adModel[3];
+			screen.command2 = adModel[4];
+			screen.arg2 = adModel[5];
+			screen.tailFlag = adModel[3];
 			return false;
 		}
 		return true;
@@ -400,30 +400,30 @@ public final class GameView {
 	public static Object createItem(AdBase screen, int adItem, int adMoel0, int[] adModel) {
 		switch (adMoel0) {
 		case 101:
-			Object array = screen.wrapText(adItem,
+			Object array = screen.prepareItemText(adItem,
 					LocaleText.getString(adModel[3]),
 					1);
-			adModel[1] = (AdBase.lines(array).length * Layout.fontHeight(1) + 10);
+			adModel[1] = (AdBase.getLinesFrom(array).length * Layout.fontHeight(1) + 10);
 			return array;
 		case 102:
-			array = screen.wrapText(adItem,
+			array = screen.prepareItemText(adItem,
 					LocaleText.getString(adModel[3]),
 					1);
-			adModel[1] = AdBase.lines(array).length * Layout.fontHeight(1);
+			adModel[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
 			return array;
 
 		case 103:
-			array = screen.wrapText(adItem,
+			array = screen.prepareItemText(adItem,
 					LocaleText.getString(adModel[3]),
 					1);
-			adModel[1] = AdBase.lines(array).length * Layout.fontHeight(1);
+			adModel[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
 			return array;
 		case 104:
 
-			array = screen.wrapText(adItem,
+			array = screen.prepareItemText(adItem,
 					FrameUpdater.text(adModel[5], adModel[3]),
 					1);
-			adModel[1] = AdBase.lines(array).length * Layout.fontHeight(1);
+			adModel[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
 			return array;
 		case 105:
 			adModel[1] = (Layout.imageHeight(adModel[3]));
@@ -444,21 +444,21 @@ public final class GameView {
 				width = Layout.frameWidth(ic, ff);
 				height = Layout.frameHeight(ic, ff);
 				// text flows beside the image when there is enough room
-				if ((screen.areaWidth - width - 5) > 40)
+				if ((screen.contentWidth - width - 5) > 40)
 					plus = height / lh + 1;
 				else
 					plus = 0;
 			}
-			array = screen.wrapTextIndented(adItem, LocaleText.getString(tt), 1,
-					screen.areaWidth, plus, width + 5);
+			array = screen.wrapItemText(adItem, LocaleText.getString(tt), 1,
+					screen.contentWidth, plus, width + 5);
 
 			if (plus == 0) {
-				adModel[1] = (AdBase.lines(array).length * lh + height);
+				adModel[1] = (AdBase.getLinesFrom(array).length * lh + height);
 				
 					if(Layout.hasImage(ic))
 						adModel[1] += 5;
 			} else 
-				adModel[1] =		Math.max(AdBase.lines(array).length * lh, height);
+				adModel[1] =		Math.max(AdBase.getLinesFrom(array).length * lh, height);
 
 			return array;
 		case 107:
@@ -479,7 +479,7 @@ public final class GameView {
 			break;
 		case 203:
 			
-			array = screen.wrapText(adItem,
+			array = screen.prepareItemText(adItem,
 					(adModel[6] != -1 ? LocaleText.getString(adModel[6])
 							: null)
 					, 2
@@ -511,10 +511,10 @@ public final class GameView {
 			if(Ticker.dates[i][4] < 10) sb.append("0");				
 			sb.append(Ticker.dates[i][4]);
 			
-			array = screen.wrapText(adItem,
+			array = screen.prepareItemText(adItem,
 					(sb.toString()), 1);
 			
-			adModel[1] += AdBase.lines(array).length * Layout.fontHeight(1);		
+			adModel[1] += AdBase.getLinesFrom(array).length * Layout.fontHeight(1);		
 
 			return array;
 			}
@@ -524,7 +524,7 @@ public final class GameView {
 			resolveLabel(adModel);
 			if (adModel[5] != -1)
 				adModel[7] = 
-						(HG.getSetting(adModel[5]) == adModel[6] ? 1
+						(HG.readConfig(adModel[5]) == adModel[6] ? 1
 								: 0);
 
 			break;
@@ -532,7 +532,7 @@ public final class GameView {
 			adModel[1] = Layout.fontHeight(2);
 			adModel[1] += 4;
 			adModel[1] += Layout.fontHeight(2);
-			adModel[5] = HG.getSetting(adModel[6]);
+			adModel[5] = HG.readConfig(adModel[6]);
 			// A slider stores either a step size in slot 7 or a step count in slot 8. Whichever
 			// one is 0 is derived from the other and the range. For example, a range of 0..100
 			// with step 10 gives 10 steps. A 0 in both slots divides by zero.
@@ -543,12 +543,12 @@ public final class GameView {
 				adModel[7] = (adModel[4] - adModel[3]) / adModel[8];
 			break;
 		case 207:
-			adModel[1] = Math.max(Layout.fontHeight(2), adModel[5] > 0 ? ImageBank.getImage(
+			adModel[1] = Math.max(Layout.fontHeight(2), adModel[5] > 0 ? MenuItems.getItemIcon(
 					adModel[4]).getHeight() : 0);
 			adModel[1] += 17;
 			break;
 		case 208:
-			adModel[1] = ImageStore.get(
+			adModel[1] = AdScreen.getAdImage(
 			adModel[3]).getHeight();			
 			adModel[1] += 4;
 			break;
@@ -576,8 +576,8 @@ public final class GameView {
 
 			adModel[1] = Layout.fontHeight(2);
 			adModel[1] += 4;
-			if (selected && screen.getLines(adItem) != null)
-				adModel[1] += screen.getLines(adItem).length * Layout.fontHeight(2);
+			if (selected && screen.getItemLines(adItem) != null)
+				adModel[1] += screen.getItemLines(adItem).length * Layout.fontHeight(2);
 			break;
 		}
 
@@ -587,7 +587,7 @@ public final class GameView {
 		switch (state) {
 		case 205:
 			// A checkbox writes its option value when checked and 0 when unchecked.
-			HG.setSetting(data[5], data[7] != 0 ? data[6] : 0);
+			HG.writeConfig(data[5], data[7] != 0 ? data[6] : 0);
 			break;
 		}
 		return false;
@@ -602,12 +602,12 @@ public final class GameView {
 			if (pointer) {
 				// Pointer repeats are ignored within 300 ticks of the last key press. Only key
 				// input updates the timestamp, so pointer input never restarts the window.
-				if (HG.ticks - GameView.lastInputTick < 300)
+				if (HG.tickCount - GameView.lastInputTick < 300)
 					break;
 			} else
-				GameView.lastInputTick = HG.ticks;
+				GameView.lastInputTick = HG.tickCount;
 
-			int value = HG.getSetting(data[6]);
+			int value = HG.readConfig(data[6]);
 			switch (direction) {
 			case 3:
 				value -= data[7];
@@ -624,7 +624,7 @@ public final class GameView {
 
 			if (data[5] != value) {
 				data[5] = value;
-				HG.setSetting(data[6], value);
+				HG.writeConfig(data[6], value);
 				int ol = -1;
 				// Settings 4 and 5 are mutually exclusive. Changing one pushes it to the network
 				// and resets the other slider on this screen to its minimum.
@@ -644,11 +644,11 @@ public final class GameView {
 				if (ol != -1) {
 
 					int[] od = null;
-					for (int i = 0; i < screen.itemCount(); i++) {
+					for (int i = 0; i < screen.getItemCount(); i++) {
 						od = screen.getItem(i);
 						if (od[0] == 206) {
 							if (od[6] == ol) {
-								HG.setSetting(od[6], od[3]);
+								HG.writeConfig(od[6], od[3]);
 								od[5] = od[3];
 								break;
 
@@ -672,7 +672,7 @@ public final class GameView {
 			int increment = adModel[8];
 			// Converts the pointer x position to 0..100 across the content area, clamped at both
 			// ends. The position is then mapped into min..max.
-			int percent = (xPos - screen.areaX) * 100 / screen.areaWidth;
+			int percent = (xPos - screen.contentLeft) * 100 / screen.contentWidth;
 			if (percent < 0)
 				percent = 0;
 			else if (percent > 100)
@@ -684,7 +684,7 @@ public final class GameView {
 				ss = ss / increment * step;
 			att = ss;
 			adModel[5] = att;
-			HG.setSetting(adModel[6], att);
+			HG.writeConfig(adModel[6], att);
 			int ol = -1;
 			switch (adModel[6]) {
 			case 4:
@@ -704,14 +704,14 @@ public final class GameView {
 
 				// The paired setting is first cleared to 0. If a slider for it is shown, it is
 				// then set to that slider's minimum.
-				HG.setSetting( ol, 0);
+				HG.writeConfig( ol, 0);
 
 				int[] od = null;
-				for (int i = 0; i < screen.itemCount(); i++) {
+				for (int i = 0; i < screen.getItemCount(); i++) {
 					od = screen.getItem(i);
 					if (od[0] == 206) {
 						if (od[6] == ol) {
-							HG.setSetting(od[6], od[3]);
+							HG.writeConfig(od[6], od[3]);
 							od[5] = od[3];
 							break;
 
@@ -725,13 +725,13 @@ public final class GameView {
 
 	public static void drawBackground(Graphics g) {
 		g.setColor(Layout.color(9));
-		g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
+		g.fillRect(0, 0, Layout.width, Layout.height);
 		
 
 		// The background image is tiled from an offset that scrolls one pixel per tick in both
 		// directions, and wraps at the tile size so that the screen is always covered.
-		for (int dx = -(scrollX % Layout.imageWidth(21)), dy = -(scrollY % Layout.imageHeight(21)); dy < Layout.screenHeight; dy += Layout.imageHeight(21), dx = -(scrollX % Layout.imageWidth(21)))
-			while (dx < Layout.screenWidth) {
+		for (int dx = -(scrollX % Layout.imageWidth(21)), dy = -(scrollY % Layout.imageHeight(21)); dy < Layout.height; dy += Layout.imageHeight(21), dx = -(scrollX % Layout.imageWidth(21)))
+			while (dx < Layout.width) {
 				Layout.drawSprite(g, dx, dy, 21, 0);	
 				dx += Layout.imageWidth(21);
 			}
@@ -744,8 +744,8 @@ public final class GameView {
 					Graphics.VCENTER | Graphics.HCENTER);
 		}
 		
-		for (int i = 0; i < Layout.screenWidth; i += Layout.imageWidth(20))
-			Layout.drawFrame(g, i, Layout.screenHeight, 20, 0, Graphics.BOTTOM | Graphics.LEFT);
+		for (int i = 0; i < Layout.width; i += Layout.imageWidth(20))
+			Layout.drawFrame(g, i, Layout.height, 20, 0, Graphics.BOTTOM | Graphics.LEFT);
 
 		// Two layers step at half and a quarter of the scroll rate, cycling 0..2. Phase 0 draws
 		// image 12 or 14 frame 0. Phases 1 and 2 draw image 13 or 15 with frames 0 and 1.
@@ -762,13 +762,13 @@ public final class GameView {
 			p2 = 1;
 		}
 		
-		Layout.drawFrame(g, Layout.screenWidth / 2, Layout.screenHeight, p0 + 12, f1,
+		Layout.drawFrame(g, Layout.width / 2, Layout.height, p0 + 12, f1,
 				Graphics.BOTTOM | Graphics.HCENTER);	
 	
 		// sprite circling on an ellipse around the bottom center
 		int mangle = zoom / 100;
-		int cx = Layout.screenWidth / 2;
-		int cy =  Layout.screenHeight - 12;				
+		int cx = Layout.width / 2;
+		int cy =  Layout.height - 12;				
 		// The trig values appear to be scaled by 65536, and zoom/100 is around 100..175. At zoom
 		// 10000, this gives an ellipse of about 48 by 24 pixels around the bottom centre.
 		int x = cx + Config2.cos(angle) * 12 * 4
@@ -778,19 +778,19 @@ public final class GameView {
 		Layout.drawFrame(g, x, y, 16, 0,
 				Graphics.VCENTER | Graphics.HCENTER);				
 		
-		Layout.drawFrame(g,  Layout.screenWidth / 2, Layout.screenHeight, p2 + 14, f2,
+		Layout.drawFrame(g,  Layout.width / 2, Layout.height, p2 + 14, f2,
 				Graphics.BOTTOM | Graphics.HCENTER);	
 	}
 
 	public static void clearBackground(Graphics g) {
 		g.setColor(Layout.color(26));
-		g.fillRect(0, 0, Layout.screenWidth, Layout.screenHeight);
+		g.fillRect(0, 0, Layout.width, Layout.height);
 	}
 
 	public static void drawScreen(Graphics g, AdBase screen) {
 		switch (screen.state) {
 		case 6:
-			Layout.fillBackground(g, 0);
+			Layout.drawBackground(g, 0);
 			return;
 		}
 		drawBackground(g);
@@ -798,7 +798,7 @@ public final class GameView {
 
 	public static void drawContent(Graphics g, AdBase screen) {
 		if (screen.getTitle() != null) {
-			screen.drawTitle(g, Layout.screenWidth, Layout.fontHeight(0),
+			screen.paintTitle(g, Layout.width, Layout.fontHeight(0),
 					Layout.color(10), Layout.color(11));
 		}
 		int ySpecial = 0;
@@ -806,31 +806,31 @@ public final class GameView {
 
 		switch (screen.state) {
 		case 3:
-			Layout.drawBox(g, screen.areaX + Layout.imageWidth(299) / 2,
-					screen.areaY + Layout.imageHeight(299) / 2, screen.areaWidth - 1 * Layout.imageWidth(299),
-					screen.areaHeight - 1 * Layout.imageHeight(299), 299, -1,
+			Layout.drawPanel(g, screen.contentLeft + Layout.imageWidth(299) / 2,
+					screen.contentTop + Layout.imageHeight(299) / 2, screen.contentWidth - 1 * Layout.imageWidth(299),
+					screen.contentHeight - 1 * Layout.imageHeight(299), 299, -1,
 					Layout.color(24), false);
 			break;
 		case 4:
-			ySpecial = Layout.screenHeight / 2 - 105;
+			ySpecial = Layout.height / 2 - 105;
 			// Moves the state 4 content up when the image plus the items would overflow the area.
-			int tf = screen.areaY + screen.areaHeight
-					- (ySpecial + 52 + Layout.imageHeight(0)) - screen.contentHeight();
+			int tf = screen.contentTop + screen.contentHeight
+					- (ySpecial + 52 + Layout.imageHeight(0)) - screen.getTotalHeight();
 			if (tf < 0)
 				ySpecial += tf;
 
-			if (Layout.imageReady(1))
-				Layout.drawImage(g, Layout.screenWidth / 2, ySpecial - 3, 1);
+			if (Layout.hasImage(1))
+				Layout.drawImage(g, Layout.width / 2, ySpecial - 3, 1);
 			ySpecial += 30;
 			break;
 		case 5:
 		case 6:
 			break;
 		default:
-			if (Layout.imageReady(0)) {
+			if (Layout.hasImage(0)) {
 				
-				Layout.drawImage(g, Layout.screenWidth / 2, 18, 0);
-				midX = Layout.screenWidth / 2 - Layout.imageWidth(0) / 2;
+				Layout.drawImage(g, Layout.width / 2, 18, 0);
+				midX = Layout.width / 2 - Layout.imageWidth(0) / 2;
 
 				for (int i = 0; i < flashes.length; i++) {
 					if (flashes[i][0] <= 0)
@@ -842,7 +842,7 @@ public final class GameView {
 			}
 			break;
 		}
-		screen.drawItems(g, ySpecial);
+		screen.paint(g, ySpecial);
 		
 	}
 
@@ -850,27 +850,27 @@ public final class GameView {
 
 		Layout.resetClip(g);
 
-		if (screen.showRightArrow)
-			Layout.drawSprite(g, Layout.screenWidth / 2 + 2, Layout.screenHeight,
+		if (screen.canScrollDown)
+			Layout.drawSprite(g, Layout.width / 2 + 2, Layout.height,
 					2, 6);
 				
-		if (screen.showLeftArrow)
-			Layout.drawSprite(g, Layout.screenWidth / 2 - 2 -  Layout.imageWidth(2), Layout.screenHeight,
+		if (screen.canScrollUp)
+			Layout.drawSprite(g, Layout.width / 2 - 2 -  Layout.imageWidth(2), Layout.height,
 					2, 5);
 
 		// left custom softkey icon.
-		if (screen.leftCommand != -1)
+		if (screen.commandCode != -1)
 			Layout.drawSprite(g, 1,
-					-1+ Layout.screenHeight,
-					2, screen.leftIcon);
+					-1+ Layout.height,
+					2, screen.commandFlag);
 
 		// right custom softkey icon.
-		if (screen.rightCommand != -1)
-			Layout.drawSprite(g, Layout.screenWidth
-					- Layout.imageWidth(2) - 1, Layout.screenHeight - 1,
-					2, screen.rightIcon);
+		if (screen.command2 != -1)
+			Layout.drawSprite(g, Layout.width
+					- Layout.imageWidth(2) - 1, Layout.height - 1,
+					2, screen.tailFlag);
 
-		if (HG.displayMode() == 0) {
+		if (HG.getPendingKind() == 0) {
 			if (screen.state != 6)
 				AdManager.drawOverlay(g, GameView.currentSpeed, 0);
 		}
@@ -890,17 +890,17 @@ public final class GameView {
 				g.setColor(Layout.color(23));
 				// Draws a two-tone highlight band. The item rectangle is then inset by 6 pixels at
 				// each side and by 3 in height, so labels sit inside the frame.
-				g.fillRect(0, AdBase.itemY + 3 - 1, Layout.screenWidth, AdBase.itemHeight
+				g.fillRect(0, AdBase.clipTop + 3 - 1, Layout.width, AdBase.clipHeight
 						- 3 - 3 + 1);
 				g.setColor(Layout.color(22));
-				g.fillRect(0, AdBase.itemY + 6 - 1, Layout.screenWidth, AdBase.itemHeight - 12 + 1);
+				g.fillRect(0, AdBase.clipTop + 6 - 1, Layout.width, AdBase.clipHeight - 12 + 1);
 
 			}
-			AdBase.itemX += 6;
-			AdBase.itemY++;
-			AdBase.itemWidth -= 12;
-			AdBase.itemHeight -= 3;
-			AdBase.itemCenterY = AdBase.itemY + AdBase.itemHeight / 2;
+			AdBase.clipLeft += 6;
+			AdBase.clipTop++;
+			AdBase.clipWidth -= 12;
+			AdBase.clipHeight -= 3;
+			AdBase.clipMidY = AdBase.clipTop + AdBase.clipHeight / 2;
 			break;
 		}
 	}
@@ -910,29 +910,29 @@ public final class GameView {
 
 		int adM1 = highlighted == true ? 1 : 0;
 		
-		g.setClip(0, screen.areaY, Layout.screenWidth, screen.areaHeight);
+		g.setClip(0, screen.contentTop, Layout.width, screen.contentHeight);
 
 		switch (adMoel0) {
 		case 101:
-			screen.drawLines(g, screen.getLines(adItem), 1, 1,
+			screen.paintLines(g, screen.getItemLines(adItem), 1, 1,
 					1, Layout.color(10),
 					Layout.color(11));
 			break;
 		case 102:
 		case 104:
-			screen.drawLines(g, screen.getLines(adItem), 1,
+			screen.paintLines(g, screen.getItemLines(adItem), 1,
 					adModel[4], 0, selected ? Layout.color(16) : Layout
 							.color(13), 0);
 			break;
 		case 103:
-			screen.drawLines(g, screen.getLines(adItem), 1, 1,
+			screen.paintLines(g, screen.getItemLines(adItem), 1, 1,
 					0, Layout.color(25), 0);
 			break;
 		case 105:
 		{
 			int ic = adModel[3], ff = adModel[4];
 			
-			Layout.drawSprite(g, screen.areaX,
+			Layout.drawSprite(g, screen.contentLeft,
 					yPos, ic, ff);
 		}
 			break;
@@ -947,12 +947,12 @@ public final class GameView {
 			int width = 0;
 			int height = 0;
 
-			String[] lines = screen.getLines(adItem);
+			String[] lines = screen.getItemLines(adItem);
 
 			if(Layout.hasImage(ic)) {
 				width = Layout.frameWidth(ic, ff);
 				height = Layout.frameHeight(ic, ff);
-				if ((screen.areaWidth - width - 5) > 40)
+				if ((screen.contentWidth - width - 5) > 40)
 					plus = height / lh + 1;
 				else
 					plus = 0;
@@ -960,37 +960,37 @@ public final class GameView {
 
 			if (plus !=0) {
 				// image on the left, first lines beside it
-				Layout.drawFrame(g,	AdBase.itemX
+				Layout.drawFrame(g,	AdBase.clipLeft
 					, yPos , ic, ff, Graphics.TOP | Graphics.LEFT);
 				// The image and the first plus lines are drawn with the item x temporarily
 				// shifted. The shift is undone before the remaining lines are drawn full width.
-				AdBase.itemX += width + 5;
-				screen.drawLineRange(g, lines, 0, plus, 1, 4, 0,
+				AdBase.clipLeft += width + 5;
+				screen.paintLinesInRange(g, lines, 0, plus, 1, 4, 0,
 						selected ? Layout.color(16) : Layout.color(13), 0);
 				
-				AdBase.itemX -= width + 5;	
+				AdBase.clipLeft -= width + 5;	
 
-				AdBase.itemY += plus * lh;
+				AdBase.clipTop += plus * lh;
 			} else if(Layout.hasImage(ic)) {
-				Layout.drawFrame(g,	AdBase.itemX + AdBase.itemWidth / 2
+				Layout.drawFrame(g,	AdBase.clipLeft + AdBase.clipWidth / 2
 				, yPos , ic, ff, Graphics.TOP | Graphics.HCENTER);
-				AdBase.itemY += height + 5;	
+				AdBase.clipTop += height + 5;	
 			}
 
-			screen.drawLineRange(g, lines, plus, lines.length, 1, 4, 0,
+			screen.paintLinesInRange(g, lines, plus, lines.length, 1, 4, 0,
 					selected ? Layout.color(16) : Layout.color(13), 0);
 		}
 			break;
 		case 107:
 		{
-			int x = AdBase.itemX + screen.areaWidth / 2 + Layout.imageWidth(48) / 2;
+			int x = AdBase.clipLeft + screen.contentWidth / 2 + Layout.imageWidth(48) / 2;
 			for (int i = 0; i < 3; i++) {
 				if (adModel[i + 3] > 0)
 					x -= Layout.imageWidth(48) / 2 + 3;
 			}
 			for (int i = 0; i < 3; i++) {
 				if (adModel[i + 3] > 0) {
-					Medals.draw(g, x, AdBase.itemY + Layout.imageHeight(48) / 2, adModel[i + 3], true, true);
+					Medals.draw(g, x, AdBase.clipTop + Layout.imageHeight(48) / 2, adModel[i + 3], true, true);
 					x += Layout.imageWidth(48) + 6;
 				}
 			}
@@ -1000,19 +1000,19 @@ public final class GameView {
 		{
 			int bit = 1;
 			g.setColor(2972989);
-			g.fillRect(AdBase.itemX + screen.areaWidth / 2 - Layout.imageWidth(40) / 2 + 6, AdBase.itemY + 6,
+			g.fillRect(AdBase.clipLeft + screen.contentWidth / 2 - Layout.imageWidth(40) / 2 + 6, AdBase.clipTop + 6,
 					Layout.imageWidth(40) - 12, Layout.imageHeight(40) - 12);
 			// blinking marks for the bits set in the model
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 2; j++) {
 					if ((adModel[3] & bit) == bit && scrollX % 12 < 6) {
-						Layout.drawImage(g, AdBase.itemX + screen.areaWidth / 2 - Layout.imageWidth(40) / 2 + i * 24 * 6 / 2,
-								AdBase.itemY + j * 24 * 6 / 2, 41);
+						Layout.drawImage(g, AdBase.clipLeft + screen.contentWidth / 2 - Layout.imageWidth(40) / 2 + i * 24 * 6 / 2,
+								AdBase.clipTop + j * 24 * 6 / 2, 41);
 					}
 					bit <<= 1;
 				}
 			}
-			Layout.drawImage(g, AdBase.itemX + screen.areaWidth / 2 - Layout.imageWidth(40) / 2, AdBase.itemY, 40);
+			Layout.drawImage(g, AdBase.clipLeft + screen.contentWidth / 2 - Layout.imageWidth(40) / 2, AdBase.clipTop, 40);
 		}
 			break;
 		case 201:
@@ -1024,41 +1024,41 @@ public final class GameView {
 			if (adMoel0 == 205) {
 				int imageWidth = Layout.imageWidth(3);
 
-				Layout.drawFrame(g, AdBase.itemX + 9 + imageWidth / 2, AdBase.itemCenterY, 3,
+				Layout.drawFrame(g, AdBase.clipLeft + 9 + imageWidth / 2, AdBase.clipMidY, 3,
 				adModel[7] == 0 ? 1 : 0, Graphics.VCENTER | Graphics.HCENTER);
-				AdBase.itemX += imageWidth + 15;
-				AdBase.itemWidth -= imageWidth + 15;
+				AdBase.clipLeft += imageWidth + 15;
+				AdBase.clipWidth -= imageWidth + 15;
 			}
 			
 			drawItemLabel(g, screen, adMoel0, selected, adM1 > 0, adModel, 3);
 			if (adMoel0 == 203 && adM1 > 0) {
 
-				AdBase.itemY += Layout.fontHeight(2) * 3 / 2;
-				screen.drawLines(g, screen.getLines(adItem),
+				AdBase.clipTop += Layout.fontHeight(2) * 3 / 2;
+				screen.paintLines(g, screen.getItemLines(adItem),
 						2, 6, 0,
 						selected ? Layout.color(16) : Layout.color(13), 0);
 			}
 			break;
 		case 206: {
-			AdBase.itemCenterY = yPos;
+			AdBase.clipMidY = yPos;
 			// The knob position is taken as a percentage of the maximum, not of the range. Slot 4
 			// must be non-zero.
 			int percent = adModel[5] * 100 / adModel[4];
-			int width = screen.areaWidth - 36;
+			int width = screen.contentWidth - 36;
 
 			if (adM1 > 0) {
 				g.setColor(Layout.color(23));
-				g.fillRect(0, AdBase.itemY + 3, Layout.screenWidth, AdBase.itemHeight - 3 - 3);
+				g.fillRect(0, AdBase.clipTop + 3, Layout.width, AdBase.clipHeight - 3 - 3);
 				g.setColor(Layout.color(22));
-				g.fillRect(0, AdBase.itemY + 6,
-						Layout.screenWidth, AdBase.itemHeight - 12);
+				g.fillRect(0, AdBase.clipTop + 6,
+						Layout.width, AdBase.clipHeight - 12);
 			}
 
-			Layout.drawBar(g, AdBase.itemX + 12, AdBase.itemY + AdBase.itemHeight / 2 - Layout.imageHeight(4)
+			Layout.drawStrip(g, AdBase.clipLeft + 12, AdBase.clipTop + AdBase.clipHeight / 2 - Layout.imageHeight(4)
 					/ 2, width, 4);
 			int xx = (width - 12) * percent / 100;
-			Layout.drawFrame(g, AdBase.itemX + 18 + xx, AdBase.itemY
-					+ AdBase.itemHeight / 2, 5, 0,
+			Layout.drawFrame(g, AdBase.clipLeft + 18 + xx, AdBase.clipTop
+					+ AdBase.clipHeight / 2, 5, 0,
 					Graphics.VCENTER | Graphics.HCENTER);
 
 		}
@@ -1072,29 +1072,29 @@ public final class GameView {
 			int background = selected == true ? adM1 > 0 ? Layout.color(17) :
 				Layout.color(14) : Layout.color(14);
 				
-			int iconWidth = AdBase.drawItemIcon(g, adModel);
+			int iconWidth = AdBase.paintItemIcon(g, adModel);
 			
-			AdBase.itemX += iconWidth;
-			AdBase.itemWidth -= iconWidth;
-			screen.drawLabel(g, LocaleText.getString(adModel[3]), 
+			AdBase.clipLeft += iconWidth;
+			AdBase.clipWidth -= iconWidth;
+			screen.paintText(g, LocaleText.getString(adModel[3]), 
 			adModel[5] > 0 ? 6 : 3, 
 					1, color, 
 					background, adM1 > 0);
-			AdBase.itemX -= iconWidth;
-			AdBase.itemWidth += iconWidth;
+			AdBase.clipLeft -= iconWidth;
+			AdBase.clipWidth += iconWidth;
 			 
 			if (adM1 > 0) {
-				Layout.textWidth(LocaleText.getString(adModel[3]), Layout.getFont(2));
+				Layout.measureText(LocaleText.getString(adModel[3]), Layout.font(2));
 				if (adModel[5] > 0)
-					ImageBank.getImage(adModel[4]).getWidth();
-				g.setClip(screen.areaX, screen.areaY, screen.areaWidth, screen.areaHeight);
+					MenuItems.getItemIcon(adModel[4]).getWidth();
+				g.setClip(screen.contentLeft, screen.contentTop, screen.contentWidth, screen.contentHeight);
 			}
 		}
 			break;
 		case 204: {
 			drawItemFrame(g, adMoel0, adM1 > 0);
 			
-			AdBase.itemY += 6;
+			AdBase.clipTop += 6;
 			int h = Layout.fontHeight(2);
 			h += 12 + 5;
 			
@@ -1104,11 +1104,11 @@ public final class GameView {
 			offY = (adModel[1] - h + Layout.fontHeight(2)) / 2; 
 			if(Layout.fontHeight(2) % 2 ==1)
 				offY++;
-			AdBase.itemCenterY -= offY;
+			AdBase.clipMidY -= offY;
 			
 			drawItemLabel(g, screen, adMoel0, selected, adM1 > 0, adModel, 17);
-			AdBase.itemY += Layout.fontHeight(1);
-			screen.drawLines(g, screen.getLines(adItem), 1, 17, 0, 
+			AdBase.clipTop += Layout.fontHeight(1);
+			screen.paintLines(g, screen.getItemLines(adItem), 1, 17, 0, 
 					selected ? Layout.color(16) : Layout.color(13), 0);
 		}
 			break;
@@ -1117,8 +1117,8 @@ public final class GameView {
 				int ic = adModel[3];
 				int aa = adModel[4];
 	            
-				if (ImageStore.get(ic) != null) {
-					g.drawImage(ImageStore.get(ic), screen.areaX + (screen.areaWidth >> 1), yPos, aa);
+				if (AdScreen.getAdImage(ic) != null) {
+					g.drawImage(AdScreen.getAdImage(ic), screen.contentLeft + (screen.contentWidth >> 1), yPos, aa);
 				}
 			}
 			break;
@@ -1168,7 +1168,7 @@ public final class GameView {
 			background = 0;
 				}
 
-			screen.drawLabel(g, LocaleText.getString(adModel[3]), 
+			screen.paintText(g, LocaleText.getString(adModel[3]), 
 								anchor, text_font, color, 
 								background ,
 								focus);		
@@ -1192,8 +1192,8 @@ public final class GameView {
 	 * The return value is passed straight into Network.applySetting.
 	 */
 	public static int checkState() {
-		if (!HG.getServices().isReady()) {
-			Network.reportStatus(2);
+		if (!HG.ready) {
+			Network.navigate(2);
 			return 2;
 		}
 

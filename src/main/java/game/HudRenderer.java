@@ -19,7 +19,7 @@ public final class HudRenderer {
 
     public static void layout(int mode) {
         padding = 6;
-        minHeight = 3 * Layout.lineHeight(1);
+        minHeight = 3 * Layout.fontHeight(1);
         maxHeight = Layout.height - (Layout.imageHeight(28) + 2 * padding + Layout.imageHeight(2));
         dialogY = minHeight;
         panelY = Layout.imageHeight(28) + padding;
@@ -62,16 +62,16 @@ public final class HudRenderer {
         int[] styleA = new int[7];
         int[] styleB = new int[7];
         styleA[0] = 17;
-        styleA[2] = Layout.lineHeight(1);
+        styleA[2] = Layout.fontHeight(1);
         styleA[3] = 1;
         styleA[4] = 0;
-        styleA[5] = Layout.imageColor(27);
+        styleA[5] = Layout.color(27);
         styleA[6] = 0;
         styleB[0] = 17;
-        styleB[2] = Layout.lineHeight(1);
+        styleB[2] = Layout.fontHeight(1);
         styleB[3] = 2;
         styleB[4] = 0;
-        styleB[5] = Layout.imageColor(27);
+        styleB[5] = Layout.color(27);
         styleB[6] = 0;
         AdManager.dialog.addText(text, styleB);
         AdManager.dialog.addObject(new Byte((byte) 12), MapRenderer.textStyle);

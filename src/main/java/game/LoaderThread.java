@@ -32,21 +32,21 @@ public final class LoaderThread extends Thread {
             Layout.load("/c");
 
             Layout.load("/f");
-            HG.hasMenu = true;
-            if (HG.topIndex() != -1) {
-               HG.screenStack(HG.topIndex(), HG.splashTimer(), HG.nextScreenId());
+            HG.ready = true;
+            if (HG.getMessageId() != -1) {
+               HG.showMessage(HG.getMessageId(), HG.isMessageWrapped(), HG.isMessageLocked());
             }
 
             // Returns before network init, leaving progress at 0 and result at -1.
-            if (HG.splashTimer()) {
+            if (HG.isMessageWrapped()) {
                return;
             }
 
             Network.init();
             Network.load();
             Resources.load();
-            LocaleText.init();
-            AdBase.init();
+            LocaleText.refreshTables();
+            AdBase.loadMenuTable();
          case 1:
          case 2:
          case 3:
@@ -63,9 +63,9 @@ public final class LoaderThread extends Thread {
          }
 
          this.progress = 100;
-         HG.timedElapsed();
+         HG.sleepBriefly();
          System.gc();
-         HG.instance.loadedAt = System.currentTimeMillis();
+         HG.instance.lastFrameTime = System.currentTimeMillis();
       } catch (Throwable e) {
          this.result = -1;
          e.getMessage();

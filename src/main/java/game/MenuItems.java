@@ -88,7 +88,7 @@ public final class MenuItems
             if (getItemPriority(index) != -1) {
                menu.insertItem(new int[]{207, 0, 0, getItemId(index), index, hasItemIcon(index)}, getItemPriority(index));
             } else {
-               menu.insertItem(new int[]{207, 0, 0, getItemId(index), index, hasItemIcon(index)}, -1);
+               menu.insertItem(new int[]{207, 0, 0, getItemId(index), index, hasItemIcon(index)}, menu.getItemCount());
             }
          }
 

@@ -15,7 +15,7 @@ public class NetworkLoader extends AdFactory {
     private static Vector log;
 
     protected final Hashtable loadImpl(String[] keys, StringBuffer stringBuffer) {
-        return parseTags(keys, stringBuffer.toString());
+        return loadImpl(keys, stringBuffer.toString());
     }
 
     protected final Hashtable loadImpl(String[] keys, String data) {

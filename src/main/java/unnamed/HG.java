@@ -7,7 +7,6 @@ import game.Layout;
 import game.AdManager;
 import game.FrameUpdater;
 import game.Network;
-import game.KeyFilter;
 import game.GameView;
 import game.Resources;
 import game.Config2;
@@ -169,7 +168,7 @@ public class HG extends MIDlet implements Runnable {
 		pendingCodes = 0; // queued key digits
 
 		try {
-			canvas = (Canvas) Class.forName("hg.x").newInstance();
+			canvas = (Canvas) Class.forName("game.GameCanvas").newInstance();
 			Display.getDisplay(this).setCurrent(canvas);
 			Layout.width = canvas.getWidth();
 			Layout.height = canvas.getHeight();
@@ -290,7 +289,7 @@ public class HG extends MIDlet implements Runnable {
 		// pushed. A new screen is created only when the stack is empty.
 		if (stackTop != -1) {
 
-			stack[stackTop].onCommand(cmd, arg, true);
+			stack[stackTop].setState(cmd, arg, true);
 			FrameUpdater.invalidate(); // force controls paint
 
 		} else {
@@ -320,10 +319,10 @@ public class HG extends MIDlet implements Runnable {
 		// The walk stops at the first opaque screen or at index 0. With [opaque A, popup B, popup
 		// C] the floor is 0. A floor that is not opaque makes paint draw the shared background
 		// under it.
-		while (!stack[stackFloor].opaque && stackFloor > 0)
+		while (!stack[stackFloor].enabled && stackFloor > 0)
 			stackFloor--;
 
-		screen.setFocus(false);
+		screen.layout(false);
 
 		FrameUpdater.invalidate(); // force layout update
 		mode = 0;
@@ -363,14 +362,14 @@ public class HG extends MIDlet implements Runnable {
 			stackTop--;
 		}
 		// When the stack is empty, the floor becomes -1 and the loop does not run. Only the screen
-		// that is uncovered gets onShow.
+		// that is uncovered gets refresh.
 		stackFloor = stackTop;
-		while (stackFloor > 0 && !stack[stackFloor].opaque) {
+		while (stackFloor > 0 && !stack[stackFloor].enabled) {
 			stackFloor--;
 		}
 
 		if (stackTop >= 0)
-			stack[stackTop].onShow(); // notify
+			stack[stackTop].refresh(); // notify
 
 		FrameUpdater.invalidate(); // force layout update
 		mode = 0; // idle
@@ -437,7 +436,7 @@ public class HG extends MIDlet implements Runnable {
 				switch (cmd) {
 				case 0x1005: { // close top screen
 					if (stackTop != -1) {
-						stack[stackTop].onHide();
+						stack[stackTop].back();
 					}
 				}
 					break;
@@ -465,7 +464,7 @@ public class HG extends MIDlet implements Runnable {
 					} catch (Throwable ig) {
 						// ignored
 					}
-					s.onHide();
+					s.back();
 				}
 					break;
 				case 0x1003: { // revert settings
@@ -482,7 +481,7 @@ public class HG extends MIDlet implements Runnable {
 					Network.flush();
 					readConfig(7);
 					AdBase s = currentScreen();
-					s.onHide();
+					s.back();
 				}
 					break;
 				case 0x1004: { // quit
@@ -507,7 +506,7 @@ public class HG extends MIDlet implements Runnable {
 				break;
 			case 0x5000: {// menu
 				AdBase m = new AdBase();
-				m.init(body, data);
+				m.pushState(body, data);
 
 				pushScreen(m);
 			}
@@ -527,7 +526,7 @@ public class HG extends MIDlet implements Runnable {
 				break;
 			default: {
 				if (hasScreen()) {
-					if (currentScreen().kind == 3)
+					if (currentScreen().state == 3)
 						popScreen();
 					GameView.onSoftKey(cmd);
 				}
@@ -565,7 +564,7 @@ public class HG extends MIDlet implements Runnable {
 					instance.pauseApp();
 					r = true;
 				} else {
-					r = stack[stackTop].onKeyEvent(cmd, flag, isRepeated);
+					r = stack[stackTop].handleKey(cmd, flag, isRepeated);
 				}
 				break;
 			case 3: // paused
@@ -649,11 +648,11 @@ public class HG extends MIDlet implements Runnable {
 				break;
 
 			case 2: // screen stack
-				r = stack[stackTop].onKeyDown(x, y, pressed);
+				r = stack[stackTop].handlePointer(x, y, pressed);
 
 				break;
 			case 3: // paused
-				if (!KeyFilter.accept(x, y)) {
+				if (!AdScreen.handleTouch(x, y)) {
 					pauseGame();
 					r = true;
 				}
@@ -711,7 +710,7 @@ public class HG extends MIDlet implements Runnable {
 				r = AdManager.onPointer(x1, y1, x2, y2);
 				break;
 			case 2: // screen stack
-				r = stack[stackTop].onPointer(x1, y1, x2, y2);
+				r = stack[stackTop].handleDrag(x1, y1, x2, y2);
 				break;
 
 			case 11:
@@ -758,7 +757,7 @@ public class HG extends MIDlet implements Runnable {
 			// Only screens from the floor up are visible, so only they are told about the new
 			// size.
 			for (int i = stackFloor; i <= stackTop; i++) {
-				stack[i].onShow(); // notify
+				stack[i].refresh(); // notify
 			}
 		}
 		if (mode == 10 && messageId != -1)
@@ -917,7 +916,7 @@ public class HG extends MIDlet implements Runnable {
 			case 2:
 				if (hasScreen())
 					if (stackTop != -1 && stackTop < stack.length)
-						GameView.updateFrame(stack[stackTop]);
+						GameView.animate(stack[stackTop]);
 				break;
 
 			// pendingKind is added on every tick, so the value climbs by 1 per tick while rising.
@@ -947,7 +946,7 @@ public class HG extends MIDlet implements Runnable {
 				// the app is unpaused.
 				if (loader != null)
 					if (!loader.isAlive()) {
-						dispatch(loader.result, loader.resultArg);
+						dispatch(loader.result, loader.arg);
 						setPaused(false);
 						loader = null;
 					}
@@ -987,7 +986,7 @@ public class HG extends MIDlet implements Runnable {
 
 		if (AdScreen.adShown) {
 			if (HG.mode == 1) {
-				AdScreen.paintBanner(g);
+				AdScreen.drawBanner(g);
 			} else {
 				AdScreen.adjustTranslate(g);
 			}
@@ -1003,7 +1002,7 @@ public class HG extends MIDlet implements Runnable {
 				if (stackTop == -1) {
 					AdManager.drawBackground(g2);
 				} else {
-					if (stack[stackFloor].opaque) {
+					if (stack[stackFloor].enabled) {
 						GameView.drawScreen(g2, stack[stackFloor]); // bg
 					} else {
 						AdManager.drawBackground(g2);
