@@ -13,6 +13,11 @@ public final class GameCanvas extends Canvas {
    private int lastX;
    private int lastY;
 
+   /** Full screen: the game draws its own soft-key icons in the bottom corners. */
+   public GameCanvas() {
+      setFullScreenMode(true);
+   }
+
    protected void paint(Graphics g) {
       HG.paint(g);
    }
