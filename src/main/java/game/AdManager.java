@@ -2,6 +2,8 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
+import unnamed.HG;
+
 /** The main screen's controller (smallest form; the game screen issue makes it real). */
 public final class AdManager {
    public static boolean sessionActive;
@@ -33,7 +35,10 @@ public final class AdManager {
    public static void updateAds() {
    }
 
+   /** The first ad is in: the ad screens give way to the screen below them. */
    public static void showAds() {
+      while (HG.currentScreen() instanceof AdScreen)
+         HG.popScreen();
    }
 
    public static void drawBackground(Graphics g) {
