@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes the game's resources into src/main/resources: the string tables (/ldf, /EN.*.lng),
-the menu table (/mt), the image, colour and font tables (/gt, /c, /f) and placeholder PNGs.
+the menu table (/mt), the image, colour and font tables (/gt, /c, /f), placeholder PNGs and silent sounds.
 The art is missing: each image is a placeholder of its frame size with an outline per frame
 (digits get plain 3x5 glyphs). Run from the project root: python3 tools/make_resources.py"""
 import os, struct, zlib
@@ -162,6 +162,12 @@ def main():
     write('c', struct.pack('b', len(colors)) + b''.join(struct.pack('>i', c) for c in colors))
     # fonts: face, style, size (0 system; 1 bold; 0 medium, 8 small, 16 large)
     write('f', struct.pack('b', 3) + bytes([0, 1, 16, 0, 0, 8, 0, 1, 0]))
+    # silent sounds: music 1 (menu), music 2 (game), effect 12; 8 kHz 8-bit mono
+    for slot, seconds in ((1, 2), (2, 2), (12, 0.25)):
+        n = int(8000 * seconds)
+        write('snd%d.wav' % slot, b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt '
+              + struct.pack('<IHHIIHH', 16, 1, 1, 8000, 8000, 1, 8) + b'data'
+              + struct.pack('<I', n) + b'\x80' * n)
     write('s0.png', png(120, 60, lambda x, y: 0xE8EEF4FF if x in (0, 119) or y in (0, 59)
                         or (x - 60) ** 2 + (y - 30) ** 2 < 300 else 0x17305AFF))
 

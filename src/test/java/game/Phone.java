@@ -1,0 +1,83 @@
+package game;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.microemu.app.Headless;
+
+import unnamed.HG;
+
+/**
+ * Starts the MIDlet once per test run in MicroEmulator's headless phone, from the test class
+ * path, and hands keys and taps to its canvas on the phone's event queue.
+ */
+final class Phone {
+   interface Check {
+      boolean ok() throws Exception;
+   }
+
+   static synchronized void start() throws Exception {
+      if (HG.instance == null) {
+         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/jad/hg.jad", "unnamed.HG"});
+      }
+      waitFor(new Check() {
+         public boolean ok() {
+            return HG.ready && HG.hasScreen();
+         }
+      });
+   }
+
+   static void waitFor(Check check) throws Exception {
+      long end = System.currentTimeMillis() + 20000;
+      while (!check.ok()) {
+         if (System.currentTimeMillis() > end)
+            throw new AssertionError("timed out");
+         Thread.sleep(20);
+      }
+   }
+
+   static GameCanvas canvas() {
+      return (GameCanvas) Display.getDisplay(HG.instance).getCurrent();
+   }
+
+   /** Runs r on the phone's event queue and waits until it and one more frame are done. */
+   static void run(final Runnable r) throws Exception {
+      final boolean[] done = new boolean[1];
+      Display.getDisplay(HG.instance).callSerially(new Runnable() {
+         public void run() {
+            r.run();
+            done[0] = true;
+         }
+      });
+      waitFor(new Check() {
+         public boolean ok() {
+            return done[0];
+         }
+      });
+      Thread.sleep(120);
+   }
+
+   /** Presses and releases a key of the phone (a Canvas key code or -6/-7 for the soft keys). */
+   static void key(final int code) throws Exception {
+      run(new Runnable() {
+         public void run() {
+            canvas().keyPressed(code);
+            canvas().keyReleased(code);
+         }
+      });
+   }
+
+   static void tap(final int x, final int y) throws Exception {
+      run(new Runnable() {
+         public void run() {
+            canvas().pointerPressed(x, y);
+         }
+      });
+   }
+
+   static int action(int gameAction) {
+      return canvas().getKeyCode(gameAction);
+   }
+
+   static final int FIRE = Canvas.FIRE;
+}
