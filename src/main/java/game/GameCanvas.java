@@ -50,28 +50,22 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * Pause and digits act on the press, soft keys once on the release (their press goes to
-    * HG.onSoftKey); arrows and fire send both, pressed and then released.
+    * A press is sent as not held, a repeat as held; soft keys also go to HG.onSoftKey. Releases
+    * are not sent.
     */
    protected void keyPressed(int key) {
       int c = code(key);
-      HG.onKey(0, false, true);
+      HG.onKey(0, false, false);
+      if (c > 0)
+         HG.onKey(c, false, false);
       if (c == 7 || c == 9)
          HG.onSoftKey(c);
-      else if (c > 0)
-         HG.onKey(c, false, true);
    }
 
    protected void keyRepeated(int key) {
       int c = code(key);
-      if (c >= 2 && c <= 6)
+      if (c > 0)
          HG.onKey(c, true, true);
-   }
-
-   protected void keyReleased(int key) {
-      int c = code(key);
-      if (c >= 2 && c <= 9)
-         HG.onKey(c, false, false);
    }
 
    protected void pointerPressed(int x, int y) {

@@ -1,6 +1,5 @@
 package game;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
@@ -16,13 +15,36 @@ final class Phone {
       boolean ok() throws Exception;
    }
 
+   /** Starts the ad server stand-in and the MIDlet, accepts ads and waits for the main menu. */
    static synchronized void start() throws Exception {
-      if (HG.instance == null) {
-         Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/jad/hg.jad", "unnamed.HG"});
-      }
+      if (HG.instance != null)
+         return;
+      adserver.AdServer.main(new String[] {"8765"});
+      Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/jad/hg.jad", "unnamed.HG"});
       waitFor(new Check() {
          public boolean ok() {
-            return HG.ready && HG.hasScreen();
+            return HG.currentScreen() instanceof AdScreen;
+         }
+      });
+      key(-6);
+      waitFor(new Check() {
+         public boolean ok() {
+            return HG.hasScreen() && !(HG.currentScreen() instanceof AdScreen) && HG.currentScreen().state == 0;
+         }
+      });
+   }
+
+   static AdBase top() {
+      return HG.currentScreen();
+   }
+
+   /** Back to a fresh main menu, not paused. */
+   static void home() throws Exception {
+      run(new Runnable() {
+         public void run() {
+            HG.pauseGame();
+            HG.clearScreens();
+            HG.openScreen(0);
          }
       });
    }
@@ -57,12 +79,11 @@ final class Phone {
       Thread.sleep(120);
    }
 
-   /** Presses and releases a key of the phone (a Canvas key code or -6/-7 for the soft keys). */
+   /** Presses a key of the phone (a Canvas key code or -6/-7 for the soft keys). */
    static void key(final int code) throws Exception {
       run(new Runnable() {
          public void run() {
             canvas().keyPressed(code);
-            canvas().keyReleased(code);
          }
       });
    }
@@ -75,9 +96,5 @@ final class Phone {
       });
    }
 
-   static int action(int gameAction) {
-      return canvas().getKeyCode(gameAction);
-   }
-
-   static final int FIRE = Canvas.FIRE;
+   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 }
