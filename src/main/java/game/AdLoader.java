@@ -1,8 +1,22 @@
 package game;
 
-/** Loads one ad (smallest form). */
+/**
+ * Loads one ad from the ad source on its own thread and hands it to AdScreen; a failed load frees
+ * the loader slot so a later try can start.
+ */
 public final class AdLoader implements Runnable {
    public void run() {
-      AdScreen.clearLoaderThread();
+      Object result = null;
+      try {
+         result = AdScreen.getAdSource().fetch();
+      } catch (RuntimeException e) {
+         result = null;
+      }
+
+      if(result == null) {
+         AdScreen.clearLoaderThread();
+      } else {
+         AdScreen.onAdLoaded(result);
+      }
    }
 }

@@ -1,0 +1,59 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+import java.net.ServerSocket;
+import java.util.Hashtable;
+import org.junit.Test;
+
+public class AdServerSourceTest {
+   static final String[] KEYS = {"image", "link"};
+
+   @Test
+   public void readsBothTagForms() {
+      Hashtable tags = AdFactory.loadWithKey(KEYS, "<ad><image>/b.gif</image><link \"http://h/go\"/></ad>");
+      assertEquals("/b.gif", tags.get("image"));
+      assertEquals("http://h/go", tags.get("link"));
+      tags = AdFactory.loadWithKey(KEYS, "<ad><image \"http://h/b.gif\"/><link>http://h/go</link></ad>");
+      assertEquals("http://h/b.gif", tags.get("image"));
+      assertEquals("http://h/go", tags.get("link"));
+   }
+
+   static void assertConnectThrows(String url) {
+      try {
+         new AdServerSource().connect(url);
+      } catch (RuntimeException expected) {
+         return;
+      }
+      fail("connect did not throw: " + url);
+   }
+
+   @Test
+   public void connectThrowsWhenNoServerAnswers() throws Exception {
+      int port;
+      try (ServerSocket socket = new ServerSocket(0)) {
+         port = socket.getLocalPort();
+      }
+      assertConnectThrows("http://127.0.0.1:" + port + "/ad");
+   }
+
+   @Test
+   public void fetchesAnAdFromTheStandIn() throws Exception {
+      Device.init();
+      HttpServer server = adserver.AdServer.start(0);
+      try {
+         String origin = "http://127.0.0.1:" + server.getAddress().getPort();
+         AdServerSource source = new AdServerSource();
+         source.connect(origin + "/ad");
+         AdItem ad = (AdItem) source.fetch();
+         assertEquals(origin + "/go", ad.link);
+         assertEquals(176, ad.image().getWidth());
+         assertEquals(24, ad.image().getHeight());
+         assertConnectThrows(origin + "/none");
+      } finally {
+         server.stop(0);
+      }
+   }
+}
