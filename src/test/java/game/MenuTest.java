@@ -53,8 +53,11 @@ public class MenuTest {
    public void keysMoveSelectAndGoBackThroughHistory() throws Exception {
       assertFalse(Phone.top().canScrollUp);
       Phone.key(Phone.UP); // wraps to the last item, scrolling the list
-      assertTrue(Phone.top().canScrollUp);
-      assertFalse(Phone.top().canScrollDown);
+      Phone.waitFor(new Phone.Check() {
+         public boolean ok() {
+            return Phone.top().canScrollUp && !Phone.top().canScrollDown;
+         }
+      });
       Phone.home();
       Phone.key(Phone.SOFT_LEFT); // activates the selection: Play
       assertEquals(1, Phone.top().state);
