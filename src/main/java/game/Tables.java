@@ -1,8 +1,13 @@
 package game;
 
-/** Number helpers (smallest form). */
+/** Number helpers for the HUD. */
 public final class Tables {
-   public static int digitCount(int n) {
-      return String.valueOf(n).length();
-   }
+    /** Decimal digits of n, not counting a sign; 0 has one digit. */
+    public static int digitCount(int n) {
+        int count = 1;
+        while ((n /= 10) != 0) {
+            count++;
+        }
+        return count;
+    }
 }
