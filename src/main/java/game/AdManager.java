@@ -31,7 +31,6 @@ public final class AdManager {
    /** Resting speed of GameView's easing; above it the overlay curtains still cover the menu. */
    private static final int REST_SPEED = 200;
 
-   private static boolean softKeyDown;
    private static String dialogText;
    private static int laidOutWidth;
    private static int laidOutHeight;
@@ -120,34 +119,16 @@ public final class AdManager {
       HudRenderer.paint(g);
    }
 
-   /**
-    * Keys on the main screen (pressed false is a release): fire closes a dialog, which takes the
-    * other keys while it shows; a soft key released after its press (onBack) opens the pause menu.
-    */
-   public static boolean onKey(int cmd, boolean pressed) {
-      if (!sessionActive)
+   /** Keys on the main screen: fire closes a dialog, which takes the other keys while it shows. */
+   public static boolean onKey(int cmd, boolean repeated) {
+      if (!sessionActive || !GameState.dialogVisible)
          return false;
-      if (cmd == 7 || cmd == 9) {
-         // Opening on the press would hand the release to the new menu, whose left soft key
-         // activates the selected item (Resume).
-         if (pressed || !softKeyDown)
-            return false;
-         softKeyDown = false;
-         openPauseMenu();
-         return true;
-      }
-      if (GameState.dialogVisible) {
-         if (cmd == 6 && pressed)
-            closeDialog();
-         return cmd != 0;
-      }
-      return false;
+      if (cmd == 6 && !repeated)
+         closeDialog();
+      return cmd != 0;
    }
 
-   /**
-    * A tap on the banner goes to the ad; on the level a tap closes a dialog, and a tap on the top
-    * strip opens the pause menu (a touch screen has no soft keys in full-screen mode).
-    */
+   /** A tap on the banner goes to the ad; on the level a tap closes a dialog. */
    public static boolean onTouch(int x, int y, boolean pressed) {
       if (AdScreen.handleTouch(x, y))
          return true;
@@ -155,11 +136,6 @@ public final class AdManager {
          return false;
       if (GameState.dialogVisible) {
          closeDialog();
-         return true;
-      }
-      int shift = AdScreen.adShown && AdScreen.bannerPosition == 0 ? AdScreen.bannerHeight : 0;
-      if (y - shift < Layout.imageHeight(28)) {
-         openPauseMenu();
          return true;
       }
       return false;
@@ -174,9 +150,10 @@ public final class AdManager {
       return true;
    }
 
-   /** A soft key's press on the main screen; its release (onKey) opens the pause menu. */
+   /** A soft key on the main screen opens the pause menu. */
    public static void onBack() {
-      softKeyDown = sessionActive;
+      if (sessionActive)
+         openPauseMenu();
    }
 
    /** Digits typed while paused: no code is defined in these files. */

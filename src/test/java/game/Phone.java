@@ -1,5 +1,9 @@
 package game;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
@@ -19,8 +23,13 @@ final class Phone {
    static synchronized void start() throws Exception {
       if (HG.instance != null)
          return;
-      adserver.AdServer.main(new String[] {"8765"});
-      Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/jad/hg.jad", "unnamed.HG"});
+      // the ad server stand-in on a free port, and the JAD pointed at it
+      int port = adserver.AdServer.start(0).getAddress().getPort();
+      File jad = File.createTempFile("phone", ".jad");
+      jad.deleteOnExit();
+      String text = new String(Files.readAllBytes(Paths.get("src/main/jad/hg.jad")), "UTF-8");
+      Files.write(jad.toPath(), text.replace("127.0.0.1:8765/ad", "127.0.0.1:" + port + "/ad").getBytes("UTF-8"));
+      Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", jad.getPath(), "unnamed.HG"});
       waitFor(new Check() {
          public boolean ok() {
             return HG.currentScreen() instanceof AdScreen;
