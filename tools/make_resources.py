@@ -75,7 +75,8 @@ MENUS = {
     6: [command(T(1, i + 1), 2, i) for i in range(5)] + [title(T(2, 10)), BACK],
     7: [title(T(2, 21)), command(T(1, 131), 0x1005), command(T(1, 118), 2, 0),
         command(T(2, 75), 8, 0), command(T(2, 13), 0x4000)],
-    10: [title(T(3, 1)), slider(0, 100, 4, 10), slider(0, 100, 5, 10), checkbox(T(3, 4), 1, 1),
+    10: [title(T(3, 1)), text(T(3, 2)), slider(0, 100, 4, 10), text(T(3, 3)), slider(0, 100, 5, 10),
+         checkbox(T(3, 4), 1, 1),
          command(T(3, 5), 0x1002), command(T(3, 6), 0x1003), left(0, 0x1002), right(1, 0x1003)],
     12: [],
     13: [title(T(2, 5)), BACK],
@@ -99,7 +100,7 @@ def mt():
 # ---- images: id -> (frame width, frame height, frames, anchor, style)
 IMAGES = {
     0: (120, 36, 1, 17, 'box'), 1: (120, 36, 1, 17, 'box'), 2: (16, 12, 7, 36, 'box'),
-    3: (14, 14, 2, 3, 'box'), 4: (16, 8, 3, 20, 'fill'), 5: (8, 16, 1, 3, 'fill'),
+    3: (14, 14, 2, 3, 'check'), 4: (16, 8, 3, 20, 'fill'), 5: (8, 16, 1, 3, 'fill'),
     12: (48, 24, 2, 33, 'box'), 13: (48, 24, 2, 33, 'box'), 14: (48, 24, 2, 33, 'box'),
     15: (48, 24, 2, 33, 'box'), 16: (8, 8, 1, 3, 'fill'), 17: (3, 3, 4, 3, 'fill'),
     18: (4, 4, 4, 3, 'fill'), 19: (5, 5, 4, 3, 'fill'), 20: (32, 8, 1, 36, 'fill'),
@@ -138,6 +139,8 @@ def placeholder(fw, fh, frames, style):
             inside = 0 < fx < fw - 1 and 0 < y < fh - 1
             return 0xFFFFFFFF if inside and GLYPHS[x // fw][gy * 3 + gx] == '1' else 0
         edge = fx in (0, fw - 1) or y in (0, fh - 1)
+        if style == 'check' and x < fw and 2 < fx < fw - 3 and 2 < y < fh - 3:
+            return 0xFFFF80FF  # frame 0: checked
         return 0xA0B8D0FF if edge else 0
     return png(fw * frames, fh, pixel)
 

@@ -80,8 +80,15 @@ public final class GameCanvas extends Canvas {
       lastY = y;
    }
 
+   /**
+    * A landscape size before the strings are loaded fails to word-wrap its message; HG shows it
+    * once loading ends.
+    */
    protected void sizeChanged(int w, int h) {
-      HG.resize(w, h);
+      try {
+         HG.resize(w, h);
+      } catch (RuntimeException e) {
+      }
    }
 
    protected void hideNotify() {
