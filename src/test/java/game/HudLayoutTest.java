@@ -8,8 +8,11 @@ import org.junit.Test;
 /** HUD slot positions on 240x320 with 40-pixel slots, and the dialog's content height. */
 public class HudLayoutTest {
     @Before
-    public void setUp() {
-        TestScreen.setUp();
+    public void setUp() throws Exception {
+        Device.init();
+        Layout.load("/gt");
+        Layout.width = 240;
+        Layout.height = 320;
         GameState.slotCount = 3;
         MapRenderer.reset(15, 13);
     }

@@ -2,18 +2,10 @@ package game;
 
 import static org.junit.Assert.*;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Which level a save slot continues at. */
 public class LevelStartTest {
-    @Before
-    public void setUp() {
-        TestScreen.setUp();
-        FrameUpdater.init();
-        AdManager.sessionActive = false;
-    }
-
     @Test
     public void saveSlotContinuesAtLastOpenLevel() {
         Ticker.levelMask = 7;
