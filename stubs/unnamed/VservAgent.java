@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's analytics agent: its calls show and send nothing.
 package unnamed;
 
 import java.util.Hashtable;

@@ -1,3 +1,4 @@
+// Stand-in for the ad SDK's manager: shows no ad, starts the game at the start and ends the MIDlet at the end.
 package unnamed;
 
 import java.util.Hashtable;
