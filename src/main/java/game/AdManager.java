@@ -245,7 +245,7 @@ public final class AdManager {
    }
 
    private static void openPauseMenu() {
-      HG.dispatch(0x5004, 0);
+      HG.dispatch(0x5007, 0);
    }
 
    /** Bars from the top and the bottom that meet in the middle when part reaches whole. */

@@ -2,33 +2,43 @@ package game;
 
 import static org.junit.Assert.*;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.HG;
 
 /** Level select to the game screen and back, by the phone's keys. */
 public class GameFlowTest {
+   @Before
+   public void home() throws Exception {
+      Phone.start();
+      Phone.home();
+   }
+
+   /** Waits for a level's first ticks: the stack dropped and its name in a dialog. */
+   private static void waitForLevel() throws Exception {
+      Phone.waitFor(new Phone.Check() {
+         public boolean ok() {
+            return AdManager.sessionActive && !HG.hasScreen() && GameState.dialogVisible && GameState.tick > 5;
+         }
+      });
+   }
+
    @Test
    public void levelStartsRunsPausesAndQuitsToTheMenu() throws Exception {
-      Phone.start();
       Phone.key(Phone.SOFT_LEFT); // Play
       Phone.key(Phone.DOWN);
       Phone.key(Phone.FIRE); // Levels
       assertEquals(6, Phone.top().state);
       Phone.key(Phone.FIRE); // level 1: transition, loader, game screen
-      Phone.waitFor(new Phone.Check() {
-         public boolean ok() {
-            return AdManager.sessionActive && !HG.hasScreen() && GameState.tick > 5;
-         }
-      });
+      waitForLevel();
       assertEquals(0, GameState.level);
-      assertTrue(GameState.dialogVisible);
       Phone.key(Phone.FIRE);
       assertFalse(GameState.dialogVisible);
 
       Phone.key(Phone.SOFT_RIGHT);
-      assertEquals(4, Phone.top().state);
-      Phone.key(Phone.FIRE); // Resume
+      assertEquals(7, Phone.top().state);
+      Phone.key(Phone.FIRE); // Continue
       assertFalse(HG.hasScreen());
       Phone.key(GameCanvas.KEY_STAR);
       assertTrue(HG.isPaused());
@@ -40,8 +50,23 @@ public class GameFlowTest {
 
       Phone.key(Phone.SOFT_LEFT);
       Phone.key(Phone.DOWN);
+      Phone.key(Phone.DOWN);
       Phone.key(Phone.FIRE); // Quit to menu
       assertEquals(0, Phone.top().state);
       assertFalse(AdManager.sessionActive);
+   }
+
+   @Test
+   public void playsFirstEntryStartsALevelWhosePauseMenuStartsTheSavedGame() throws Exception {
+      Phone.key(Phone.SOFT_LEFT); // Play
+      Phone.key(Phone.FIRE); // Challenge
+      assertEquals(4, Phone.top().state);
+      Phone.key(Phone.FIRE); // New game
+      waitForLevel();
+      Phone.key(Phone.FIRE);
+      Phone.key(Phone.SOFT_RIGHT);
+      Phone.key(Phone.DOWN);
+      Phone.key(Phone.FIRE); // Saved game: the level starts again
+      waitForLevel();
    }
 }
