@@ -56,7 +56,7 @@ public class AdBase
    private int[][] items;
    private int[] itemOffsets;
    private Object[] itemData;
-   private boolean laidOut;
+   boolean laidOut;
 
    private java.util.Stack history = null;
 

@@ -15,7 +15,7 @@ public final class AdServerSource implements AdSource {
    /** Keeps the URL; throws when the server does not answer it. */
    public void connect(String serverUrl) {
       this.serverUrl = serverUrl;
-      if(serverUrl == null || AdFactory.fetch(serverUrl) == null) {
+      if(AdFactory.fetch(serverUrl) == null) {
          throw new RuntimeException("ad server does not answer: " + serverUrl);
       }
    }

@@ -29,9 +29,9 @@ public final class Config2 {
       return HG.instance.getAppProperty(key);
    }
 
-   /** 0 to n - 1; 0 when n is not positive. */
+   /** 0 to n - 1. */
    public static int random(int n) {
-      return n > 0 ? rnd.nextInt(n) : 0;
+      return rnd.nextInt(n);
    }
 
    /** Angle a in 0..511 for a full turn; the result is scaled by 65536. */

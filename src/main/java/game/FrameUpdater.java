@@ -17,13 +17,15 @@ public final class FrameUpdater {
       stale = true;
    }
 
-   /** Re-lays out the top screen once after invalidate. */
+   /** Lays the top screen out again once after invalidate, from the items it holds. */
    public static void update() {
       if (stale) {
          stale = false;
          AdBase top = HG.currentScreen();
-         if (top != null)
-            top.refresh();
+         if (top != null) {
+            top.laidOut = false;
+            top.layout(true);
+         }
       }
    }
 

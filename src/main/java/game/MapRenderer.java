@@ -21,7 +21,7 @@ public final class MapRenderer {
 
     private static int columns;
     private static int rows;
-    private static byte[][] slotAt = new byte[0][0];
+    static byte[][] slotAt = new byte[0][0];
     private static byte[][] partAt = new byte[0][0];
     private static byte[][] frameAt = new byte[0][0];
     private static int originX;
@@ -65,11 +65,6 @@ public final class MapRenderer {
         if (onMap(col, row)) {
             frameAt[row][col] = (byte) frame;
         }
-    }
-
-    /** The unit slot on a cell, or -1. */
-    public static int slotAt(int col, int row) {
-        return onMap(col, row) ? slotAt[row][col] : -1;
     }
 
     /** The view starts at the map's top-left cell and takes the whole cells that fit in w by h. */

@@ -281,7 +281,7 @@ public class HG extends MIDlet implements Runnable {
     /**
      * Opens a screen: updates layer if present (refresh) else pushes new.
      * @param cmd screen command code (in)
-     * @param arg data argument passed to onCommand (in)
+     * @param arg data argument passed to setState (in)
      */
 	private static void openScreenWithArg(int cmd, int arg) {
 
@@ -415,7 +415,7 @@ public class HG extends MIDlet implements Runnable {
 	 * Routes to loader, screen stack manipulation, screen loading, resources or commands.
 	 * @param cmd Action code; high bits select action class, low bits the subcommand (in).
 	 * @param data Auxiliary parameter for action handlers (in).
-	 * @see game.AdBase#onCommand
+	 * @see game.AdBase#setState
 	 * @see game.AdManager#loadScreen
 	 */
 	public static void dispatch(int cmd, int data) {
@@ -543,7 +543,7 @@ public class HG extends MIDlet implements Runnable {
 	 * Processes key events and updates pause/loader/status modes accordingly.
 	 * Uses cmd as key code and delegates to AdManager/AdBase as needed.
 	 * @param cmd Key code (in).
-	 * @see game.AdBase#onKeyEvent
+	 * @see game.AdBase#handleKey
 	 * @return boolean Result from delegated handlers based on current mode.
 	 * @see game.AdManager#onKey
 	 */

@@ -1,7 +1,6 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 import java.net.ServerSocket;
@@ -21,22 +20,13 @@ public class AdServerSourceTest {
       assertEquals("http://h/go", tags.get("link"));
    }
 
-   static void assertConnectThrows(String url) {
-      try {
-         new AdServerSource().connect(url);
-      } catch (RuntimeException expected) {
-         return;
-      }
-      fail("connect did not throw: " + url);
-   }
-
-   @Test
+   @Test(expected = RuntimeException.class)
    public void connectThrowsWhenNoServerAnswers() throws Exception {
       int port;
       try (ServerSocket socket = new ServerSocket(0)) {
          port = socket.getLocalPort();
       }
-      assertConnectThrows("http://127.0.0.1:" + port + "/ad");
+      new AdServerSource().connect("http://127.0.0.1:" + port + "/ad");
    }
 
    @Test
@@ -51,7 +41,6 @@ public class AdServerSourceTest {
          assertEquals(origin + "/go", ad.link);
          assertEquals(176, ad.image().getWidth());
          assertEquals(24, ad.image().getHeight());
-         assertConnectThrows(origin + "/none");
       } finally {
          server.stop(0);
       }

@@ -118,18 +118,21 @@ public class MenuTest {
    }
 
    @Test
-   public void revertRestoresTheValuesFromWhenTheScreenOpened() throws Exception {
+   public void revertRestoresTheValuesFromWhenTheScreenOpenedAndStopsThePreview() throws Exception {
       final int music = HG.readConfig(4), effects = HG.readConfig(5);
       Phone.key(Phone.DOWN);
       Phone.key(Phone.FIRE);
+      Phone.key(Phone.RIGHT); // music volume: the menu music, and the effects volume at 0
+      assertEquals(1, Network.pendingSlot());
       Phone.key(Phone.DOWN);
-      Phone.key(Phone.RIGHT);
-      Phone.key(Phone.RIGHT);
-      assertEquals(effects + 20, HG.readConfig(5));
+      Phone.key(Phone.RIGHT); // effects volume: stops the music, plays effect 12
+      assertEquals(10, HG.readConfig(5));
+      assertEquals(12, Network.pendingSlot());
       Phone.key(Phone.SOFT_RIGHT); // revert
       assertEquals(0, Phone.top().state);
       assertEquals(music, HG.readConfig(4));
       assertEquals(effects, HG.readConfig(5));
+      assertEquals(-1, Network.pendingSlot());
    }
 
    @Test

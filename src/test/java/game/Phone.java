@@ -23,8 +23,18 @@ final class Phone {
    static synchronized void start() throws Exception {
       if (HG.instance != null)
          return;
-      // the ad server stand-in on a free port, and the JAD pointed at it
-      int port = adserver.AdServer.start(0).getAddress().getPort();
+      // the ad server stand-in on a free port
+      boot(adserver.AdServer.start(0).getAddress().getPort());
+      key(-6);
+      waitFor(new Check() {
+         public boolean ok() {
+            return HG.hasScreen() && !(HG.currentScreen() instanceof AdScreen) && HG.currentScreen().state == 0;
+         }
+      });
+   }
+
+   /** Starts the MIDlet with the JAD pointed at an ad server on port and waits for its first ad screen. */
+   static void boot(int port) throws Exception {
       File jad = File.createTempFile("phone", ".jad");
       jad.deleteOnExit();
       String text = new String(Files.readAllBytes(Paths.get("src/main/jad/hg.jad")), "UTF-8");
@@ -33,12 +43,6 @@ final class Phone {
       waitFor(new Check() {
          public boolean ok() {
             return HG.currentScreen() instanceof AdScreen;
-         }
-      });
-      key(-6);
-      waitFor(new Check() {
-         public boolean ok() {
-            return HG.hasScreen() && !(HG.currentScreen() instanceof AdScreen) && HG.currentScreen().state == 0;
          }
       });
    }

@@ -49,8 +49,8 @@ public class UnitSlotsTest {
         assertEquals(1, UnitSlots.unitsPerOwner[1]);
         assertEquals(1, UnitSlots.activeUnitsPerType[5]);
         assertEquals(3, UnitSlots.unitsPerType[5]);
-        assertEquals(3, MapRenderer.slotAt(4, 8));
-        assertEquals(-1, MapRenderer.slotAt(2, 9));
+        assertEquals(3, MapRenderer.slotAt[8][4]);
+        assertEquals(-1, MapRenderer.slotAt[9][2]);
     }
 
     @Test
