@@ -6,12 +6,7 @@ package game;
  */
 public final class AdLoader implements Runnable {
    public void run() {
-      Object result = null;
-      try {
-         result = AdScreen.getAdSource().fetch();
-      } catch (RuntimeException e) {
-         result = null;
-      }
+      Object result = AdScreen.getAdSource().fetch();
 
       if(result == null) {
          AdScreen.clearLoaderThread();

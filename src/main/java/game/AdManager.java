@@ -39,7 +39,7 @@ public final class AdManager {
    public static void onCommand(int cmd, int data) {
       switch (cmd) {
       case 2:
-         level = Math.max(0, Math.min(data, lastLevel));
+         level = data;
          break;
       case 8:
          // The save slots keep no level of their own in these files: a slot continues at the
@@ -170,9 +170,8 @@ public final class AdManager {
     * bar across the middle, and open again while it falls.
     */
    public static void drawProgress(Graphics g, int kind, int value, int max, int direction) {
-      value = Math.max(0, Math.min(value, max));
       drawCurtains(g, value, max);
-      if (direction > 0 && max > 0) {
+      if (direction > 0) {
          g.setColor(Layout.color(25));
          g.fillRect(0, Layout.height / 2 - 2, Layout.width * value / max, 4);
       }
@@ -217,7 +216,7 @@ public final class AdManager {
       int w = Layout.width / 2;
       Layout.drawPanel(g, x, y, w, 8, -1, Layout.color(25), Layout.color(26), false);
       g.setColor(Layout.color(25));
-      g.fillRect(x, y, w * Math.min(progress, 100) / 100, 8);
+      g.fillRect(x, y, w * progress / 100, 8);
       // The string tables are in once HG is ready.
       if (HG.ready)
          Layout.drawText(g, Layout.width / 2, y - 6, LocaleText.getString(mode == 0 ? 0x20018 : 0x10001 + level), 0,
@@ -250,9 +249,9 @@ public final class AdManager {
 
    /** Bars from the top and the bottom that meet in the middle when part reaches whole. */
    private static void drawCurtains(Graphics g, int part, int whole) {
-      if (part <= 0 || whole <= 0)
+      if (part <= 0)
          return;
-      int h = (Layout.height + 1) / 2 * Math.min(part, whole) / whole;
+      int h = (Layout.height + 1) / 2 * part / whole;
       Layout.resetClip(g);
       g.setColor(Layout.color(26));
       g.fillRect(0, 0, Layout.width, h);

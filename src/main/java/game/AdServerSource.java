@@ -28,7 +28,7 @@ public final class AdServerSource implements AdSource {
       }
 
       Hashtable fields = AdFactory.loadWithKey(KEYS, text.toString());
-      if(fields == null || fields.get("image") == null || fields.get("link") == null) {
+      if(fields.get("image") == null || fields.get("link") == null) {
          return null;
       }
 

@@ -37,9 +37,9 @@ public final class Dialog {
         add(lines, style, lines.length * style[2]);
     }
 
-    /** A Byte is a spacer of that many pixels; other objects take no room and draw nothing. */
+    /** o is a Byte: a spacer of that many pixels. */
     public void addObject(Object o, int[] style) {
-        add(o, style, o instanceof Byte ? ((Byte) o).byteValue() : 0);
+        add(o, style, ((Byte) o).byteValue());
     }
 
     public void addIcon(int image, int frame, int[] style) {

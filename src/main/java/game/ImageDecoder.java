@@ -99,8 +99,8 @@ public final class ImageDecoder {
                this.items.addElement(new ImageFrame(Image.createRGBImage(screen, this.width, this.height, true), delay));
                ++this.frameCount;
                if(disposal == 2) {
-                  for(int i = Math.max(y, 0); i < Math.min(y + h, this.height); ++i) {
-                     for(int j = Math.max(x, 0); j < Math.min(x + w, this.width); ++j) {
+                  for(int i = y; i < Math.min(y + h, this.height); ++i) {
+                     for(int j = x; j < Math.min(x + w, this.width); ++j) {
                         screen[i * this.width + j] = 0;
                      }
                   }

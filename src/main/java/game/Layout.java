@@ -25,10 +25,9 @@ public final class Layout {
     * byte frame count, byte anchor. /c: byte count and int colours. /f: byte count and face,
     * style, size bytes.
     */
-   public static void load(String path) {
-      DataInputStream in = null;
+   public static void load(String path) throws java.io.IOException {
+      DataInputStream in = new DataInputStream(Config2.openResource(path));
       try {
-         in = new DataInputStream(Config2.openResource(path));
          if (path.equals("/gt")) {
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
@@ -54,38 +53,30 @@ public final class Layout {
             for (int i = 0; i < fonts.length; i++)
                fonts[i] = Font.getFont(in.readByte(), in.readByte(), in.readByte());
          }
-      } catch (Exception e) {
-         e.printStackTrace();
       } finally {
-         try {
-            in.close();
-         } catch (Exception ignored) {
-         }
+         in.close();
       }
    }
 
-   /** Loads every listed image; one that fails to load stays missing and is not drawn. */
-   public static void finishLoading() {
+   /** Loads every listed image. */
+   public static void finishLoading() throws java.io.IOException {
       for (int i = 0; i < files.length; i++) {
          if (files[i] != null && images[i] == null) {
-            try {
-               images[i] = Image.createImage("/" + files[i]);
-            } catch (Exception e) {
-            }
+            images[i] = Image.createImage("/" + files[i]);
          }
       }
    }
 
    public static boolean hasImage(int id) {
-      return id >= 0 && id < images.length && images[id] != null;
+      return images[id] != null;
    }
 
    public static int imageWidth(int id) {
-      return id >= 0 && id < frames.length && frames[id] != null ? frames[id][0] : 0;
+      return frames[id] != null ? frames[id][0] : 0;
    }
 
    public static int imageHeight(int id) {
-      return id >= 0 && id < frames.length && frames[id] != null ? frames[id][1] : 0;
+      return frames[id] != null ? frames[id][1] : 0;
    }
 
    public static int frameWidth(int id, int frame) {
@@ -102,12 +93,12 @@ public final class Layout {
 
    /** Colour index of the background behind splash image index. */
    public static int backgroundFor(int index) {
-      return index < colors.length ? index : 0;
+      return index;
    }
 
    /** Font index; a negative index is the default font. */
    public static Font font(int index) {
-      return index < 0 || index >= fonts.length ? Font.getDefaultFont() : fonts[index];
+      return index < 0 ? Font.getDefaultFont() : fonts[index];
    }
 
    public static int fontHeight(int index) {
@@ -128,12 +119,11 @@ public final class Layout {
       g.fillRect(0, 0, width, height);
    }
 
-   /** Draws frame of image id; frames past the strip wrap around. */
+   /** Draws frame of image id. */
    public static void drawFrame(Graphics g, int x, int y, int id, int frame, int anchor) {
       if (!hasImage(id))
          return;
       int[] f = frames[id];
-      frame %= f[2];
       g.drawRegion(images[id], frame * f[0], 0, f[0], f[1], 0, x, y, anchor);
    }
 
@@ -150,8 +140,6 @@ public final class Layout {
    /** Frame 0 at the left, frame 2 at the right end and frame 1 between, over width w. */
    public static void drawStrip(Graphics g, int x, int y, int w, int id) {
       int fw = imageWidth(id);
-      if (fw <= 0)
-         return;
       for (int px = x; px < x + w; px += fw) {
          int frame = px == x ? 0 : (px + fw >= x + w ? 2 : 1);
          drawFrame(g, Math.min(px, x + w - fw), y, id, frame, Graphics.TOP | Graphics.LEFT);
@@ -189,7 +177,7 @@ public final class Layout {
       int v = anchor & (Graphics.TOP | Graphics.VCENTER | Graphics.BOTTOM | Graphics.BASELINE);
       for (int i = 0; i < digits.length(); i++)
          drawFrame(g, x + i * imageWidth(id), y, id, digits.charAt(i) - '0',
-               Graphics.LEFT | (v == 0 ? Graphics.TOP : v));
+               Graphics.LEFT | v);
    }
 
    /**

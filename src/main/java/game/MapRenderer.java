@@ -47,24 +47,19 @@ public final class MapRenderer {
 
     /** Side of a map cell in pixels. */
     public static int cellSize() {
-        int size = Layout.imageWidth(CELL_IMAGE);
-        return size > 0 ? size : 16;
+        return Layout.imageWidth(CELL_IMAGE);
     }
 
-    /** Puts unit slot on a cell, as its first and/or last cell; cells off the map are skipped. */
+    /** Puts unit slot on a cell, as its first and/or last cell. */
     public static void paintCell(int col, int row, int slot, boolean first, boolean last) {
-        if (onMap(col, row)) {
-            slotAt[row][col] = (byte) slot;
-            partAt[row][col] = (byte) ((first ? 1 : 0) | (last ? 2 : 0));
-            frameAt[row][col] = 0;
-        }
+        slotAt[row][col] = (byte) slot;
+        partAt[row][col] = (byte) ((first ? 1 : 0) | (last ? 2 : 0));
+        frameAt[row][col] = 0;
     }
 
     /** Sets the animation frame of a cell. */
     public static void paintCell(int col, int row, int frame) {
-        if (onMap(col, row)) {
-            frameAt[row][col] = (byte) frame;
-        }
+        frameAt[row][col] = (byte) frame;
     }
 
     /** The view starts at the map's top-left cell and takes the whole cells that fit in w by h. */
@@ -88,9 +83,5 @@ public final class MapRenderer {
                 }
             }
         }
-    }
-
-    private static boolean onMap(int col, int row) {
-        return col >= 0 && col < columns && row >= 0 && row < rows;
     }
 }

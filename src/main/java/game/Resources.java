@@ -29,7 +29,7 @@ public final class Resources {
    }
 
    public static void update() {
-      if (closing && !pages.isEmpty())
+      if (closing)
          pages.removeElementAt(0);
       closing = false;
    }

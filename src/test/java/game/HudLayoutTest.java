@@ -11,6 +11,7 @@ public class HudLayoutTest {
     public void setUp() throws Exception {
         Device.init();
         Layout.load("/gt");
+        Layout.load("/f");
         Layout.width = 240;
         Layout.height = 320;
         GameState.slotCount = 3;
