@@ -1,6 +1,7 @@
 package game;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -25,7 +26,7 @@ public final class Layout {
     * byte frame count, byte anchor. /c: byte count and int colours. /f: byte count and face,
     * style, size bytes.
     */
-   public static void load(String path) throws java.io.IOException {
+   public static void load(String path) throws IOException {
       DataInputStream in = new DataInputStream(Config2.openResource(path));
       try {
          if (path.equals("/gt")) {
@@ -59,7 +60,7 @@ public final class Layout {
    }
 
    /** Loads every listed image. */
-   public static void finishLoading() throws java.io.IOException {
+   public static void finishLoading() throws IOException {
       for (int i = 0; i < files.length; i++) {
          if (files[i] != null && images[i] == null) {
             images[i] = Image.createImage("/" + files[i]);
