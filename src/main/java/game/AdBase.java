@@ -333,7 +333,7 @@ public class AdBase
             }
 
             Object[] hist = (Object[])(Object[])this.history.elementAt(size);
-            if (((Integer)hist[size]).intValue() == 0) {
+            if (((Integer)hist[0]).intValue() == 0) {
                return true;
             }
          }
@@ -731,7 +731,7 @@ public class AdBase
     */
    public boolean handleKey(int keyCode, boolean isRepeat, boolean isPressed)
    {
-      boolean handled = GameView.dragSlider(this, this.items[this.selectedIndex][0], this.items[this.selectedIndex], keyCode, isPressed);
+      boolean handled = this.itemCount > 0 && GameView.dragSlider(this, this.items[this.selectedIndex][0], this.items[this.selectedIndex], keyCode, isPressed);
       switch(keyCode) {
       case 2:
          textCached = false;

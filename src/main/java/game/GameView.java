@@ -669,7 +669,6 @@ public final class GameView {
 
 		case 206:
 			int step = adModel[7];
-			int increment = adModel[8];
 			// Converts the pointer x position to 0..100 across the content area, clamped at both
 			// ends. The position is then mapped into min..max.
 			int percent = (xPos - screen.contentLeft) * 100 / screen.contentWidth;
@@ -681,7 +680,7 @@ public final class GameView {
 			int ss = min + (max - min) * percent / 100;
 
 			if (step > 1)
-				ss = ss / increment * step;
+				ss = min + (ss - min) / step * step;
 			att = ss;
 			adModel[5] = att;
 			HG.writeConfig(adModel[6], att);

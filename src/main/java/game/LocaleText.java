@@ -40,7 +40,7 @@ public final class LocaleText {
         }
 
         // Runs at most twice: a missing table in mode 4 is loaded and checked again. If it stays
-        // null, for instance after a failed read, the loop does not end.
+        // null, for instance after a failed read, it reads as "".
         while (true) {
             if (macrogroup >= 0 && macrogroup < 5) {
                 if (strings[macrogroup] != null) {
@@ -50,6 +50,9 @@ public final class LocaleText {
                 // Tables in any other mode are never loaded on demand and read as "".
                 if (Config.modes[macrogroup] == 4) {
                     loadTable(macrogroup);
+                    if (strings[macrogroup] == null) {
+                        return "";
+                    }
                 } else {
                     return "";
                 }

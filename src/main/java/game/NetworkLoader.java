@@ -33,8 +33,11 @@ public class NetworkLoader extends AdFactory {
             }
 
             if (start == -1 && end == -1) {
-                start = data.indexOf("<" + keys[cursor]) + keys[cursor].length() + 3;
-                end = data.indexOf("/>", start) - 1;
+                start = data.indexOf("<" + keys[cursor]);
+                if (start != -1) {
+                    start += keys[cursor].length() + 3;
+                    end = data.indexOf("/>", start) - 1;
+                }
             }
 
             // Keys whose bounds are missing or inverted are left out of the result.
@@ -112,6 +115,7 @@ public class NetworkLoader extends AdFactory {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                break;
                             default:
                                 StringBuffer sb = new StringBuffer();
 
@@ -129,7 +133,9 @@ public class NetworkLoader extends AdFactory {
                     e.printStackTrace();
                     // If Connector.open threw, conn is null here or still holds the last attempt's
                     // connection.
-                    conn.getResponseMessage();
+                    if (conn != null) {
+                        conn.getResponseMessage();
+                    }
                     log.addElement("failed: " + e);
                 }
 

@@ -164,9 +164,9 @@ public final class UnitSlots {
         activeUnitsPerType[UnitDefs.stats[GameState.selectedUnit][17]]--;
 
         for (int i = 0; i < 100; i++) {
-            if (slots[1][i] >= left && slots[1][i] <= right
+            if (slots[0][i] != 0 && slots[1][i] >= left && slots[1][i] <= right
                     && slots[2][i] >= top && slots[2][i] <= bot) {
-                // Falls once for each slot inside the view rectangle.
+                // Falls once for each occupied slot inside the view rectangle.
                 unitsPerType[UnitDefs.stats[GameState.selectedUnit][17]]--;
 
                 for (int j = 0; j < 35; j++) {

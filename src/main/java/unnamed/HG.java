@@ -1070,9 +1070,12 @@ public class HG extends MIDlet implements Runnable {
 		if (Ticker.phase == 2) {
 			Ticker.phase = 3;
 		}
-		// This schedules the next run() after the current paint, which keeps the frame loop going.
-		Display.getDisplay(instance).callSerially(instance);
-		canvas.repaint();
+		// This schedules the next run() after the current paint, which keeps the frame loop going
+		// until destroyApp clears started.
+		if (started) {
+			Display.getDisplay(instance).callSerially(instance);
+			canvas.repaint();
+		}
 
 	}
 

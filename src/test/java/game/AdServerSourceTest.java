@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 import java.net.ServerSocket;
@@ -11,13 +12,15 @@ public class AdServerSourceTest {
    static final String[] KEYS = {"image", "link"};
 
    @Test
-   public void readsBothTagForms() {
+   public void readsBothTagFormsAndLeavesOutAMissingKey() {
       Hashtable tags = AdFactory.loadWithKey(KEYS, "<ad><image>/b.gif</image><link \"http://h/go\"/></ad>");
       assertEquals("/b.gif", tags.get("image"));
       assertEquals("http://h/go", tags.get("link"));
       tags = AdFactory.loadWithKey(KEYS, "<ad><image \"http://h/b.gif\"/><link>http://h/go</link></ad>");
       assertEquals("http://h/b.gif", tags.get("image"));
       assertEquals("http://h/go", tags.get("link"));
+      tags = AdFactory.loadWithKey(KEYS, "<ad><image \"http://h/b.gif\"/></ad>");
+      assertNull(tags.get("link"));
    }
 
    @Test(expected = RuntimeException.class)

@@ -118,6 +118,73 @@ public class MenuTest {
    }
 
    @Test
+   public void aDragSnapsTheSliderToItsStepSize() throws Exception {
+      Phone.key(Phone.DOWN);
+      Phone.key(Phone.FIRE);
+      final AdBase settings = Phone.top();
+      int[] music = settings.getItem(1); // selected; a row of the shared menu table
+      assertEquals(206, music[0]);
+      int step = music[7], count = music[8];
+      music[7] = 20; // 0..100 in 5 steps of 20
+      music[8] = 5;
+      try {
+         Phone.run(new Runnable() {
+            public void run() {
+               int x = settings.contentLeft + settings.contentWidth / 2, y = settings.contentTop + 8;
+               HG.onPointer(x, y, x + 1, y);
+            }
+         });
+         assertEquals(40, HG.readConfig(4));
+      } finally {
+         music[7] = step;
+         music[8] = count;
+         Phone.key(Phone.SOFT_RIGHT); // revert
+      }
+   }
+
+   @Test
+   public void keysOnAMenuWithoutItemsStillReachItsBackCommand() throws Exception {
+      Phone.run(new Runnable() {
+         public void run() {
+            HG.dispatch(0x400B, -1); // state 11: no items, back opens the settings
+         }
+      });
+      assertEquals(11, Phone.top().state);
+      Phone.key(Phone.FIRE);
+      assertEquals(10, Phone.top().state);
+   }
+
+   @Test
+   public void historyHoldsTheMainMenuOnlyWhenAnEntryIsState0() throws Exception {
+      Phone.key(Phone.FIRE); // Play
+      Phone.key(Phone.FIRE); // Challenge
+      assertTrue(Phone.top().hasBackState());
+      final AdBase menu = new AdBase();
+      Phone.run(new Runnable() {
+         public void run() {
+            menu.pushState(1, 0);
+            menu.pushState(20, 0);
+            menu.pushState(13, 0);
+         }
+      });
+      assertFalse(menu.hasBackState());
+   }
+
+   @Test(timeout = 10000)
+   public void aTableLoadedOnFirstUseThatCannotBeReadReadsAsEmpty() {
+      Config.modes[4] = 4;
+      Config.suffixes[4] = "missing";
+      LocaleText.refreshTables(); // drops the ad strings
+      try {
+         assertEquals("", LocaleText.getString(4 << 16));
+      } finally {
+         Config.modes[4] = 1;
+         Config.suffixes[4] = "ad";
+         LocaleText.refreshTables();
+      }
+   }
+
+   @Test
    public void revertRestoresTheValuesFromWhenTheScreenOpenedAndStopsThePreview() throws Exception {
       final int music = HG.readConfig(4), effects = HG.readConfig(5);
       Phone.key(Phone.DOWN);

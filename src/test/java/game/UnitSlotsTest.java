@@ -85,9 +85,9 @@ public class UnitSlotsTest {
         Actors.data[4][14] = 11;
         GameState.focusSlot = 0;
         GameState.selectedUnit = 3;
-        // Free slots read as column 0, row 0 and count as in view there: keep that out of view.
-        MapRenderer.left = 1;
-        MapRenderer.top = 1;
+        // the view takes in column 0, row 0, where the free slots read
+        MapRenderer.left = 0;
+        MapRenderer.top = 0;
         MapRenderer.right = 5;
         MapRenderer.bottom = 5;
         UnitSlots.removeUnitsInView();
