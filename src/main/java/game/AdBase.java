@@ -51,6 +51,7 @@ public class AdBase
    private int selectedIndex;
    private int scrollTarget;
    private int scrollOffset;
+   private int paintShift;
 
    private int itemCount;
    private int[][] items;
@@ -698,6 +699,7 @@ public class AdBase
       // The scroll offset sits at the view's middle, so the first item starts half a view above
       // it.
       int y = this.contentTop + scrollY + this.contentHeight / 2 - this.scrollOffset;
+      this.paintShift = scrollY;
 
       for(int i = 0; i < this.itemCount; ++i) {
          int[] item = this.items[i];
@@ -870,8 +872,8 @@ public class AdBase
       if (x > this.left && x < this.contentRight && y > this.top && y < this.contentBottom) {
          boolean handled = false;
          int selIndex = -1;
-         // convert the screen y into a position inside the list
-         y = y + (this.scrollOffset - this.contentHeight / 2 - this.contentTop);
+         // convert the screen y into a position inside the list, less the shift it was drawn with
+         y = y - this.paintShift + (this.scrollOffset - this.contentHeight / 2 - this.contentTop);
 
          int itemTop;
          for(int i = 0; i < this.itemCount; ++i) {

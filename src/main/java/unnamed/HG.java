@@ -110,14 +110,17 @@ public class HG extends MIDlet implements Runnable {
 
 	/**
 	 * Copies current configuration bytes into a temporary backup buffer.
-	 * Allocates `backupBytes` if null (8 bytes) and copies `configBytes`
+	 * Allocates `backupBytes` (8 bytes) and copies `configBytes`
 	 * into it, preserving up to `configBytes.length` entries.
 	 */
 	public static void backupConfig() {
-		if (HG.backupBytes == null)
-			HG.backupBytes = new byte[8];
-		// configBytes must already be loaded, or this throws. Revert (0x1003) copies this backup
-		// back and then sets it to null, so backupConfig must run again before the next revert.
+		// A backup that apply or revert has not used yet is kept, so a screen laid out again on a
+		// resize does not replace it with the edited values.
+		if (HG.backupBytes != null)
+			return;
+		HG.backupBytes = new byte[8];
+		// configBytes must already be loaded, or this throws. Apply (0x1002) drops this backup and
+		// revert (0x1003) copies it back and then drops it, so the next screen takes a new one.
 		System.arraycopy(HG.configBytes, 0, HG.backupBytes, 0,
 				HG.configBytes.length);
 	}
@@ -464,6 +467,7 @@ public class HG extends MIDlet implements Runnable {
 					} catch (Throwable ig) {
 						// ignored
 					}
+					backupBytes = null;
 					s.back();
 				}
 					break;

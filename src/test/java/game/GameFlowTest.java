@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,6 +56,31 @@ public class GameFlowTest {
       Phone.key(Phone.FIRE); // Quit to menu
       assertEquals(0, Phone.top().state);
       assertFalse(AdManager.sessionActive);
+   }
+
+   @Test
+   public void aTapWhereNewGameIsDrawnStartsALevel() throws Exception {
+      Phone.key(Phone.SOFT_LEFT); // Play
+      Phone.key(Phone.FIRE); // Challenge: its list is drawn lower, under a picture
+      final AdBase challenge = Phone.top();
+      final int[] band = {-1, -1}; // the rows of the selection band, found at x 0
+      Phone.run(new Runnable() {
+         public void run() {
+            Image image = Image.createImage(Layout.width, Layout.height);
+            GameView.drawContent(image.getGraphics(), challenge);
+            int[] column = new int[Layout.height];
+            image.getRGB(column, 0, 1, 0, 0, 1, Layout.height);
+            for (int y = 0; y < Layout.height; y++)
+               if ((column[y] & 0xffffff) == Layout.color(22)) {
+                  if (band[0] < 0)
+                     band[0] = y;
+                  band[1] = y;
+               }
+         }
+      });
+      assertTrue(band[0] > 0);
+      Phone.tap(Layout.width / 2, (band[0] + band[1]) / 2);
+      waitForLevel();
    }
 
    @Test

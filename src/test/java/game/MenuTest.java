@@ -191,6 +191,13 @@ public class MenuTest {
       Phone.key(Phone.FIRE);
       Phone.key(Phone.RIGHT); // music volume: the menu music, and the effects volume at 0
       assertEquals(1, Network.pendingSlot());
+      Phone.run(new Runnable() {
+         public void run() { // turned and back: the screen is laid out again from its state
+            Phone.canvas().sizeChanged(220, 176);
+            Phone.canvas().sizeChanged(176, 220);
+         }
+      });
+      Phone.key(GameCanvas.KEY_STAR); // resumes after the message
       Phone.key(Phone.DOWN);
       Phone.key(Phone.RIGHT); // effects volume: stops the music, plays effect 12
       assertEquals(10, HG.readConfig(5));
