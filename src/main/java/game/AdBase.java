@@ -91,7 +91,7 @@ public class AdBase
 
       // per menu: its flags byte, then its items (field count, type, then int fields from index 3)
       try {
-         stream = new DataInputStream(Config2.openResource("/mt"));
+         stream = new DataInputStream(Config.openResource("/mt"));
          int count = stream.readByte();
          menuTable = new int[count][][];
 

@@ -124,8 +124,8 @@ public final class AdScreen extends AdBase {
       stateOpen = 1;
       stateRefresh = 3;
       statePlaying = 1;
-      Config2.get("hg-ad-system");
-      String serverUrl = Config2.get("hg-ad-server-url");
+      Config.get("hg-ad-system");
+      String serverUrl = Config.get("hg-ad-server-url");
 
       // If the ad source class cannot be created or connect throws, the failure screen opens and
       // no banner screen is pushed.

@@ -204,7 +204,7 @@ public final class GameView {
 
 		if (screen.state == 6)
 			return;
-		if (Config2.random(5) == 0) {
+		if (Config.random(5) == 0) {
 			int n = 0;
 			// Picks the first free flash slot. There is no bound check, so this relies on flashes
 			// always holding a slot with a count of 0 or less; if every slot is busy the index
@@ -212,11 +212,11 @@ public final class GameView {
 			while (flashes[n][0] > 0)
 				n++;
 			int x, y;
-			y = Layout.imageHeight(0) / 8 + Config2.random(Layout.imageHeight(0) * 6 / 8);
+			y = Layout.imageHeight(0) / 8 + Config.random(Layout.imageHeight(0) * 6 / 8);
 			if (y < Layout.imageHeight(0) / 2)
-				x = Layout.imageWidth(0) / 4 + Config2.random(Layout.imageWidth(0) / 2);
+				x = Layout.imageWidth(0) / 4 + Config.random(Layout.imageWidth(0) / 2);
 			else
-				x = Layout.imageWidth(0) / 10 + Config2.random(Layout.imageWidth(0) * 8 / 10);
+				x = Layout.imageWidth(0) / 10 + Config.random(Layout.imageWidth(0) * 8 / 10);
 			flashes[n][0] = 12;
 			flashes[n][1] = x;
 			flashes[n][2] = y;
@@ -227,7 +227,7 @@ public final class GameView {
 
 			flashes[i][0]--;
 		}
-		if (screen.state != 5 && Config2.random(4) == 0) {
+		if (screen.state != 5 && Config.random(4) == 0) {
 			int fragment = 0;
 			// The loop stops at the last index, so when every fragment is alive the last slot is
 			// overwritten instead of indexing past the array.
@@ -235,13 +235,13 @@ public final class GameView {
 				if (fragments[fragment][0] <= 0)
 					break;
 			}
-			fragments[fragment][0] = Math.min(Config2.random(2) + 1, 3);
+			fragments[fragment][0] = Math.min(Config.random(2) + 1, 3);
 			// Fragment positions are kept in hundredths of a pixel. For example, a width of 240
 			// gives 12000, which is drawn at 120. The spawn point -3000 is 30 pixels above the top
 			// edge.
 			fragments[fragment][1] = Layout.width / 2 * 100;
 			fragments[fragment][2] = -3000;
-			fragments[fragment][4] = Config2.random(500) - 250;
+			fragments[fragment][4] = Config.random(500) - 250;
 			fragments[fragment][5] = 0;
 			fragments[fragment][4] = fragments[fragment][4];
 			fragments[fragment][5] = fragments[fragment][5];
@@ -284,9 +284,9 @@ public final class GameView {
 				fragments[i][6]--;
 				if (fragments[i][6] < 0) {
 					fragments[i][6] = Numbers.snowFrames.length * 2 - 1;
-					if (Config2.random(2) == 0) {
-						fragments[i][0] = Math.min(Config2.random(2) + 1, 3);
-						if (Config2.random(2) == 0) {
+					if (Config.random(2) == 0) {
+						fragments[i][0] = Math.min(Config.random(2) + 1, 3);
+						if (Config.random(2) == 0) {
 							if (fragments[i][5] > 0) {
 								fragments[i][0] = 3;
 							}
@@ -318,10 +318,10 @@ public final class GameView {
 			zoom = 17500;
 		if (zoom < 10000) {
 			zoom = 10000;
-			zoomStep = Config2.random(1000);
+			zoomStep = Config.random(1000);
 		}
 
-		// The angle wraps at 512, so the trig table used by Config2 is indexed over 0..511.
+		// The angle wraps at 512, so the trig table used by Config is indexed over 0..511.
 		if (GameView.angle >= 512)
 			GameView.angle -= 512;
 
@@ -770,9 +770,9 @@ public final class GameView {
 		int cy =  Layout.height - 12;				
 		// The trig values appear to be scaled by 65536, and zoom/100 is around 100..175. At zoom
 		// 10000, this gives an ellipse of about 48 by 24 pixels around the bottom centre.
-		int x = cx + Config2.cos(angle) * 12 * 4
+		int x = cx + Config.cos(angle) * 12 * 4
 				* mangle / 6553600;
-		int y = cy + -Config2.sin(angle) * 6 * 4
+		int y = cy + -Config.sin(angle) * 6 * 4
 				* mangle / 6553600;
 		Layout.drawFrame(g, x, y, 16, 0,
 				Graphics.VCENTER | Graphics.HCENTER);				

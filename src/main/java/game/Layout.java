@@ -27,7 +27,7 @@ public final class Layout {
     * style, size bytes.
     */
    public static void load(String path) throws IOException {
-      DataInputStream in = new DataInputStream(Config2.openResource(path));
+      DataInputStream in = new DataInputStream(Config.openResource(path));
       try {
          if (path.equals("/gt")) {
             int count = in.readShort();

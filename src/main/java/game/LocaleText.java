@@ -77,7 +77,7 @@ public final class LocaleText {
         DataInputStream dis = null;
 
         try {
-            dis = new DataInputStream(Config2.openResource("/ldf"));
+            dis = new DataInputStream(Config.openResource("/ldf"));
             dis.readByte();
             hasLocale = (byte)dis.readByte();
             // The locale code has a one-byte length prefix.
@@ -129,7 +129,7 @@ public final class LocaleText {
         DataInputStream dis = null;
 
         try {
-            dis = new DataInputStream(Config2.openResource(path));
+            dis = new DataInputStream(Config.openResource(path));
             // Skips header fields. Only the short count of strings is used.
             dis.readShort();
             dis.readByte();

@@ -27,7 +27,7 @@ public final class Network {
       for (int i = 0; i < SLOTS.length; i++) {
          int slot = SLOTS[i];
          try {
-            Player p = Manager.createPlayer(Config2.openResource("/snd" + slot + ".wav"), "audio/x-wav");
+            Player p = Manager.createPlayer(Config.openResource("/snd" + slot + ".wav"), "audio/x-wav");
             p.realize();
             p.prefetch();
             if (slot < 12)

@@ -210,7 +210,7 @@ public final class UnitSlots {
                             // Steps slots[5] by 2 modulo 6 and keeps bit 0, the facing bit,
                             // because the modulus is even.
                             slots[5][i] = (byte)((slots[5][i] + 2) % 6);
-                        } else if (Config2.random(20) == 0) {
+                        } else if (Config.random(20) == 0) {
                             slots[5][i] = (byte)((slots[5][i] + 2) % 6);
                         }
                         // Category 11 with slots[3] below 2 advances on its own only when bits 1-4

@@ -9,7 +9,7 @@ import game.FrameUpdater;
 import game.Network;
 import game.GameView;
 import game.Resources;
-import game.Config2;
+import game.Config;
 import game.LoaderThread;
 import game.AdScreen;
 import game.Ticker;
@@ -66,16 +66,16 @@ public class HG extends MIDlet implements Runnable {
 	private static byte[] backupBytes = null;
 	/**
 	 * Reads a persisted configuration byte, allocating and filling the config buffer on first use.
-	 * Loads the record from Config2 record 0 if available; otherwise initializes configBytes
+	 * Loads the record from Config record 0 if available; otherwise initializes configBytes
 	 * via GameView.createBytes(). Returns the byte at the given index from configBytes.
 	 * @param index Offset in configBytes to read.
 	 * @return Configuration byte at the given index.
 	 */
 	public static byte readConfig(int index) {
 		if (HG.configBytes == null) {
-			if (Config2.hasRecord(0)) {
+			if (Config.hasRecord(0)) {
 				try {
-					DataInputStream in = Config2.openRead(0);
+					DataInputStream in = Config.openRead(0);
 					byte len = in.readByte();
 					// The first stored byte is the length, and the buffer is never smaller than 8
 					// bytes. For example, a stored length of 5 gives an 8-byte buffer whose last 3
@@ -460,10 +460,10 @@ public class HG extends MIDlet implements Runnable {
 					// expects. Write failures are ignored, so the in-memory values still apply.
 					readConfig(7);
 					try {
-						DataOutputStream o = Config2.openWrite(0);
+						DataOutputStream o = Config.openWrite(0);
 						o.write(8);
 						o.write(configBytes, 0, 8);
-						Config2.flush();
+						Config.flush();
 					} catch (Throwable ig) {
 						// ignored
 					}

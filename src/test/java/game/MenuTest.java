@@ -106,7 +106,7 @@ public class MenuTest {
       Phone.key(Phone.SOFT_LEFT); // apply
       assertEquals(0, Phone.top().state);
 
-      DataInputStream in = Config2.openRead(0);
+      DataInputStream in = Config.openRead(0);
       byte[] saved = new byte[9];
       in.readFully(saved);
       assertArrayEquals(new byte[] {8, 0, 0, 0, 0, 0, 10, 0, 0}, saved);
