@@ -23,10 +23,10 @@ public class AdBase
 
    private String title = null;
    private int[] titleCache = null;
-   public boolean enabled = true;
+   public boolean opaque = true;
 
-   public int top;
-   public int left;
+   public int marginTop;
+   public int marginLeft;
    public int marginRight;
    public int marginBottom;
 
@@ -40,12 +40,12 @@ public class AdBase
    private boolean scrolling;
    public boolean canScrollDown;
    public boolean canScrollUp;
-   public int commandFlag;
-   public int commandCode;
-   public int commandArg;
-   public int tailFlag;
-   public int command2;
-   public int arg2;
+   public int leftIcon;
+   public int leftCommand;
+   public int leftParam;
+   public int rightIcon;
+   public int rightCommand;
+   public int rightParam;
    public int backCommand;
 
    private int selectedIndex;
@@ -145,24 +145,24 @@ public class AdBase
    private void reset()
    {
       this.setTitle((String)null);
-      this.top = 0;
-      this.left = 0;
+      this.marginTop = 0;
+      this.marginLeft = 0;
       this.marginRight = 0;
       this.marginBottom = 0;
       this.contentWidth = 0;
       this.contentHeight = 0;
       this.canScrollDown = false;
       this.canScrollUp = false;
-      this.commandFlag = 0;
-      this.commandCode = -1;
-      this.tailFlag = 0;
-      this.command2 = -1;
+      this.leftIcon = 0;
+      this.leftCommand = -1;
+      this.rightIcon = 0;
+      this.rightCommand = -1;
       this.backCommand = -1;
       this.selectedIndex = -1;
       this.scrollTarget = 0;
       this.scrollOffset = 0;
       this.flags = 1;
-      this.enabled = true;
+      this.opaque = true;
       this.laidOut = false;
       this.itemCount = 0;
       this.items = new int[8][];
@@ -189,10 +189,10 @@ public class AdBase
          this.itemOffsets = new int[this.itemCount + 1];
          this.totalHeight = 0;
          GameView.applyLayout(this);
-         // On a 240x320 screen with top 20 and marginBottom 10, the content spans y 22 to 306,
-         // which makes contentHeight 284.
-         this.contentTop = this.top + 2;
-         this.contentLeft = this.left + 2;
+         // On a 240x320 screen with marginTop 20 and marginBottom 10, the content spans y 22 to
+         // 306, which makes contentHeight 284.
+         this.contentTop = this.marginTop + 2;
+         this.contentLeft = this.marginLeft + 2;
          this.contentRight = Layout.width - this.marginRight - 2;
          this.contentBottom = Layout.height - this.marginBottom - 4;
          this.contentWidth = this.contentRight - this.contentLeft;
@@ -203,11 +203,11 @@ public class AdBase
             this.itemData[i] = GameView.createItem(this, i, item[0], item);
          }
 
-         // When there is history and no secondary command yet, it defaults to 4101 with tailFlag
+         // When there is history and no secondary command yet, it defaults to 4101 with rightIcon
          // 2.
-         if (this.command2 == -1 && this.history != null && this.history.size() > 0) {
-            this.command2 = 4101;
-            this.tailFlag = 2;
+         if (this.rightCommand == -1 && this.history != null && this.history.size() > 0) {
+            this.rightCommand = 4101;
+            this.rightIcon = 2;
          }
 
          this.updateOffsets();
@@ -561,11 +561,11 @@ public class AdBase
          this.selectedIndex = index;
          // Selecting a command item sets the default code 4102. Leaving it clears the code only if
          // it is still 4102, so a code set by the state survives.
-         if (this.commandCode == -1 && isCommand(nextType)) {
-            this.commandCode = 4102;
-            this.commandFlag = 1;
-         } else if (this.commandCode == 4102 && !isCommand(nextType)) {
-            this.commandCode = -1;
+         if (this.leftCommand == -1 && isCommand(nextType)) {
+            this.leftCommand = 4102;
+            this.leftIcon = 1;
+         } else if (this.leftCommand == 4102 && !isCommand(nextType)) {
+            this.leftCommand = -1;
          }
 
          GameView.measureItem(this, prevIndex, prevType, prevItem, false);
@@ -704,8 +704,9 @@ public class AdBase
       for(int i = 0; i < this.itemCount; ++i) {
          int[] item = this.items[i];
          int itemHeight = item[1];
-         // Items ending above top are skipped, and drawing stops once y passes contentBottom.
-         if (y + itemHeight > this.top) {
+         // Items ending above marginTop are skipped, and drawing stops once y passes
+         // contentBottom.
+         if (y + itemHeight > this.marginTop) {
             clipLeft = this.contentLeft;
             clipTop = y;
             clipMidY = y + itemHeight / 2;
@@ -838,18 +839,18 @@ public class AdBase
          break;
       case 7:
          // 4102 is the default set for command items, and it activates the selection.
-         if (this.commandCode == 4102) {
+         if (this.leftCommand == 4102) {
             if (!isPressed) {
                this.activateItem(this.selectedIndex);
             }
-         } else if (this.commandCode != -1) {
-            HG.dispatch(this.commandCode, this.commandArg);
+         } else if (this.leftCommand != -1) {
+            HG.dispatch(this.leftCommand, this.leftParam);
          }
 
          handled = true;
          break;
       case 9:
-         HG.dispatch(this.command2, this.arg2);
+         HG.dispatch(this.rightCommand, this.rightParam);
          handled = true;
          break;
       default:
@@ -869,7 +870,7 @@ public class AdBase
     */
    public boolean handlePointer(int x, int y, boolean pressedFirstTime)
    {
-      if (x > this.left && x < this.contentRight && y > this.top && y < this.contentBottom) {
+      if (x > this.marginLeft && x < this.contentRight && y > this.marginTop && y < this.contentBottom) {
          boolean handled = false;
          int selIndex = -1;
          // convert the screen y into a position inside the list, less the shift it was drawn with
@@ -912,7 +913,7 @@ public class AdBase
    {
       int distX = Math.abs(x - lastx);
       int distY = Math.abs(y - lasty);
-      if (x > this.left && x < this.contentRight && y > this.top && y < this.contentBottom) {
+      if (x > this.marginLeft && x < this.contentRight && y > this.marginTop && y < this.contentBottom) {
          GameView.updateSlider(this, lastx, this.items[this.selectedIndex]);
       }
 

@@ -145,7 +145,7 @@ public final class AdScreen extends AdBase {
    public final void layout(boolean first) {
       super.layout(first);
       if(this.layoutStyle == stateRefresh) {
-         this.left = 0;
+         this.marginLeft = 0;
          this.contentWidth = this.contentRight = Layout.width;
       }
 

@@ -172,8 +172,8 @@ public final class GameView {
 					}
 			}
 			if (AdManager.highScore > 0 || showInstructions) {
-				screen.commandCode = 20494;
-				screen.commandFlag = 3;
+				screen.leftCommand = 20494;
+				screen.leftIcon = 3;
 			}
 			break;
 		case 21:
@@ -181,8 +181,8 @@ public final class GameView {
 		case 23:
 		case 24:
 		case 25:
-			screen.command2 = 4101;
-			screen.tailFlag = 2;
+			screen.rightCommand = 4101;
+			screen.rightIcon = 2;
 			break;
 		case 26: 
 			screen.insertItem(new int[]{102, 0, 0,
@@ -331,24 +331,24 @@ public final class GameView {
 		switch (screen.state) {
 		case 3:
 			screen.marginRight = 30;
-			screen.left = 30;
-			screen.top = screen.marginBottom = Layout.height / 4;
-			screen.enabled = false;
+			screen.marginLeft = 30;
+			screen.marginTop = screen.marginBottom = Layout.height / 4;
+			screen.opaque = false;
 			break;
 		case 5:
 		case 6:
-			screen.left = 36;
+			screen.marginLeft = 36;
 			screen.marginRight = 36;
 			screen.marginBottom = 72;
-			screen.top = 24 + Layout.fontHeight(0);
+			screen.marginTop = 24 + Layout.fontHeight(0);
 			break;
 		default:
-			screen.left = 48;
+			screen.marginLeft = 48;
 			screen.marginRight = 36;
 			if (wideLayout)
-				screen.top = Layout.imageHeight(0) + 18;
+				screen.marginTop = Layout.imageHeight(0) + 18;
 			else
-				screen.top = 54;
+				screen.marginTop = 54;
 			screen.marginBottom = 72;
 
 			break;
@@ -380,14 +380,14 @@ public final class GameView {
 			screen.setTitle(LocaleText.getString(adModel[3]));
 			return false;
 		case 2:
-			screen.commandCode = adModel[4];
-			screen.commandArg = adModel[5];
-			screen.commandFlag = adModel[3];
+			screen.leftCommand = adModel[4];
+			screen.leftParam = adModel[5];
+			screen.leftIcon = adModel[3];
 			return false;
 		case 3:
-			screen.command2 = adModel[4];
-			screen.arg2 = adModel[5];
-			screen.tailFlag = adModel[3];
+			screen.rightCommand = adModel[4];
+			screen.rightParam = adModel[5];
+			screen.rightIcon = adModel[3];
 			return false;
 		}
 		return true;
@@ -858,16 +858,16 @@ public final class GameView {
 					2, 5);
 
 		// left custom softkey icon.
-		if (screen.commandCode != -1)
+		if (screen.leftCommand != -1)
 			Layout.drawSprite(g, 1,
 					-1+ Layout.height,
-					2, screen.commandFlag);
+					2, screen.leftIcon);
 
 		// right custom softkey icon.
-		if (screen.command2 != -1)
+		if (screen.rightCommand != -1)
 			Layout.drawSprite(g, Layout.width
 					- Layout.imageWidth(2) - 1, Layout.height - 1,
-					2, screen.tailFlag);
+					2, screen.rightIcon);
 
 		if (HG.getPendingKind() == 0) {
 			if (screen.state != 6)

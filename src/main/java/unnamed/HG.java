@@ -322,7 +322,7 @@ public class HG extends MIDlet implements Runnable {
 		// The walk stops at the first opaque screen or at index 0. With [opaque A, popup B, popup
 		// C] the floor is 0. A floor that is not opaque makes paint draw the shared background
 		// under it.
-		while (!stack[stackFloor].enabled && stackFloor > 0)
+		while (!stack[stackFloor].opaque && stackFloor > 0)
 			stackFloor--;
 
 		screen.layout(false);
@@ -367,7 +367,7 @@ public class HG extends MIDlet implements Runnable {
 		// When the stack is empty, the floor becomes -1 and the loop does not run. Only the screen
 		// that is uncovered gets refresh.
 		stackFloor = stackTop;
-		while (stackFloor > 0 && !stack[stackFloor].enabled) {
+		while (stackFloor > 0 && !stack[stackFloor].opaque) {
 			stackFloor--;
 		}
 
@@ -1006,7 +1006,7 @@ public class HG extends MIDlet implements Runnable {
 				if (stackTop == -1) {
 					AdManager.drawBackground(g2);
 				} else {
-					if (stack[stackFloor].enabled) {
+					if (stack[stackFloor].opaque) {
 						GameView.drawScreen(g2, stack[stackFloor]); // bg
 					} else {
 						AdManager.drawBackground(g2);

@@ -15,7 +15,7 @@ public class ExitTest {
          Phone.key(Phone.DOWN);
       Phone.key(Phone.FIRE); // Exit: the popup
       assertEquals(3, Phone.top().state);
-      assertFalse(Phone.top().enabled);
+      assertFalse(Phone.top().opaque);
       Phone.key(Phone.FIRE); // Yes: state 12
       Phone.waitFor(new Phone.Check() {
          public boolean ok() {
