@@ -373,21 +373,21 @@ public final class GameView {
 	 * Actions 2 and 3 copy icon, command and parameter from model slots 3, 4 and 5 onto the soft
 	 * keys.
 	 */
-	public static boolean handleAction(AdBase screen, int action, int[] adModel) {
+	public static boolean handleAction(AdBase screen, int action, int[] item) {
 		switch (action) {
 		case 1:
-			resolveLabel(adModel);	
-			screen.setTitle(LocaleText.getString(adModel[3]));
+			resolveLabel(item);	
+			screen.setTitle(LocaleText.getString(item[3]));
 			return false;
 		case 2:
-			screen.leftCommand = adModel[4];
-			screen.leftParam = adModel[5];
-			screen.leftIcon = adModel[3];
+			screen.leftCommand = item[4];
+			screen.leftParam = item[5];
+			screen.leftIcon = item[3];
 			return false;
 		case 3:
-			screen.rightCommand = adModel[4];
-			screen.rightParam = adModel[5];
-			screen.rightIcon = adModel[3];
+			screen.rightCommand = item[4];
+			screen.rightParam = item[5];
+			screen.rightIcon = item[3];
 			return false;
 		}
 		return true;
@@ -397,45 +397,45 @@ public final class GameView {
 	 * Fills model slot 1 with the item's height in pixels. Text items return their wrapped lines,
 	 * which the screen keeps for drawing. Other items return null.
 	 */
-	public static Object createItem(AdBase screen, int adItem, int adMoel0, int[] adModel) {
-		switch (adMoel0) {
+	public static Object createItem(AdBase screen, int index, int type, int[] item) {
+		switch (type) {
 		case 101:
-			Object array = screen.prepareItemText(adItem,
-					LocaleText.getString(adModel[3]),
+			Object array = screen.prepareItemText(index,
+					LocaleText.getString(item[3]),
 					1);
-			adModel[1] = (AdBase.getLinesFrom(array).length * Layout.fontHeight(1) + 10);
+			item[1] = (AdBase.getLinesFrom(array).length * Layout.fontHeight(1) + 10);
 			return array;
 		case 102:
-			array = screen.prepareItemText(adItem,
-					LocaleText.getString(adModel[3]),
+			array = screen.prepareItemText(index,
+					LocaleText.getString(item[3]),
 					1);
-			adModel[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
+			item[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
 			return array;
 
 		case 103:
-			array = screen.prepareItemText(adItem,
-					LocaleText.getString(adModel[3]),
+			array = screen.prepareItemText(index,
+					LocaleText.getString(item[3]),
 					1);
-			adModel[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
+			item[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
 			return array;
 		case 104:
 
-			array = screen.prepareItemText(adItem,
-					FrameUpdater.text(adModel[5], adModel[3]),
+			array = screen.prepareItemText(index,
+					FrameUpdater.text(item[5], item[3]),
 					1);
-			adModel[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
+			item[1] = AdBase.getLinesFrom(array).length * Layout.fontHeight(1);
 			return array;
 		case 105:
-			adModel[1] = (Layout.imageHeight(adModel[3]));
+			item[1] = (Layout.imageHeight(item[3]));
 			break;
 		case 106:
 
 			int width = 0;
 			int height = 0;
 
-			int ic = adModel[3];
-			int ff = adModel[4];
-			int tt = adModel[5];
+			int ic = item[3];
+			int ff = item[4];
+			int tt = item[5];
 
 			int lh = Layout.fontHeight(1);
 			int plus = 0;
@@ -449,51 +449,51 @@ public final class GameView {
 				else
 					plus = 0;
 			}
-			array = screen.wrapItemText(adItem, LocaleText.getString(tt), 1,
+			array = screen.wrapItemText(index, LocaleText.getString(tt), 1,
 					screen.contentWidth, plus, width + 5);
 
 			if (plus == 0) {
-				adModel[1] = (AdBase.getLinesFrom(array).length * lh + height);
+				item[1] = (AdBase.getLinesFrom(array).length * lh + height);
 				
 					if(Layout.hasImage(ic))
-						adModel[1] += 5;
+						item[1] += 5;
 			} else 
-				adModel[1] =		Math.max(AdBase.getLinesFrom(array).length * lh, height);
+				item[1] =		Math.max(AdBase.getLinesFrom(array).length * lh, height);
 
 			return array;
 		case 107:
-			adModel[1] = (Layout.imageHeight(48));
+			item[1] = (Layout.imageHeight(48));
 			break;
 		case 108:
-			adModel[1] = Layout.imageHeight(40);
+			item[1] = Layout.imageHeight(40);
 			break;
 		case 109:
 			// A spacer's height is 1.5 times its model value. For example, 10 gives 15.
-			adModel[1] = adModel[3] * 6 / 4;
+			item[1] = item[3] * 6 / 4;
 			break;
 		case 201:
 		case 202:
-			adModel[1] = Layout.fontHeight(2);	
-			adModel[1] += 17;
-			resolveLabel(adModel);
+			item[1] = Layout.fontHeight(2);	
+			item[1] += 17;
+			resolveLabel(item);
 			break;
 		case 203:
 			
-			array = screen.prepareItemText(adItem,
-					(adModel[6] != -1 ? LocaleText.getString(adModel[6])
+			array = screen.prepareItemText(index,
+					(item[6] != -1 ? LocaleText.getString(item[6])
 							: null)
 					, 2
 			);
-			adModel[1] = Layout.fontHeight(2);		
-			adModel[1] += 4;	
+			item[1] = Layout.fontHeight(2);		
+			item[1] += 4;	
 			return array;			
 		case 204:
-			adModel[1] = Layout.fontHeight(2);			
-			adModel[1] += 17;
-			resolveLabel(adModel);
+			item[1] = Layout.fontHeight(2);			
+			item[1] += 17;
+			resolveLabel(item);
 			{
 			StringBuffer sb = new StringBuffer();		
-			int i = adModel[5];
+			int i = item[5];
 			
 			sb.append("");
 			
@@ -511,46 +511,46 @@ public final class GameView {
 			if(Ticker.dates[i][4] < 10) sb.append("0");				
 			sb.append(Ticker.dates[i][4]);
 			
-			array = screen.prepareItemText(adItem,
+			array = screen.prepareItemText(index,
 					(sb.toString()), 1);
 			
-			adModel[1] += AdBase.getLinesFrom(array).length * Layout.fontHeight(1);		
+			item[1] += AdBase.getLinesFrom(array).length * Layout.fontHeight(1);		
 
 			return array;
 			}
 		case 205:
-			adModel[1] = Layout.fontHeight(2) + 12;
-			adModel[1] += 4;
-			resolveLabel(adModel);
-			if (adModel[5] != -1)
-				adModel[7] = 
-						(HG.readConfig(adModel[5]) == adModel[6] ? 1
+			item[1] = Layout.fontHeight(2) + 12;
+			item[1] += 4;
+			resolveLabel(item);
+			if (item[5] != -1)
+				item[7] = 
+						(HG.readConfig(item[5]) == item[6] ? 1
 								: 0);
 
 			break;
 		case 206:
-			adModel[1] = Layout.fontHeight(2);
-			adModel[1] += 4;
-			adModel[1] += Layout.fontHeight(2);
-			adModel[5] = HG.readConfig(adModel[6]);
+			item[1] = Layout.fontHeight(2);
+			item[1] += 4;
+			item[1] += Layout.fontHeight(2);
+			item[5] = HG.readConfig(item[6]);
 			// A slider stores either a step size in slot 7 or a step count in slot 8. Whichever
 			// one is 0 is derived from the other and the range. For example, a range of 0..100
 			// with step 10 gives 10 steps. A 0 in both slots divides by zero.
-			if (adModel[8] == 0)
+			if (item[8] == 0)
 			{
-				adModel[8] = (adModel[4] - adModel[3]) / adModel[7];
+				item[8] = (item[4] - item[3]) / item[7];
 			} else
-				adModel[7] = (adModel[4] - adModel[3]) / adModel[8];
+				item[7] = (item[4] - item[3]) / item[8];
 			break;
 		case 207:
-			adModel[1] = Math.max(Layout.fontHeight(2), adModel[5] > 0 ? MenuItems.getItemIcon(
-					adModel[4]).getHeight() : 0);
-			adModel[1] += 17;
+			item[1] = Math.max(Layout.fontHeight(2), item[5] > 0 ? MenuItems.getItemIcon(
+					item[4]).getHeight() : 0);
+			item[1] += 17;
 			break;
 		case 208:
-			adModel[1] = AdScreen.getAdImage(
-			adModel[3]).getHeight();			
-			adModel[1] += 4;
+			item[1] = AdScreen.getAdImage(
+			item[3]).getHeight();			
+			item[1] += 4;
 			break;
 		}
 		return null;
@@ -560,31 +560,31 @@ public final class GameView {
 	 * When the label contains escapes, model slot 3 is replaced with the id of a new interned copy
 	 * without them. The model then refers to different text from then on.
 	 */
-	private static void resolveLabel(int[] adModel) {
-		String label = LocaleText.getString(adModel[3]);
+	private static void resolveLabel(int[] item) {
+		String label = LocaleText.getString(item[3]);
 		String resolved = LocaleText.stripEscapes(label);
 		if (!resolved.equals(label)) {
-			adModel[3] = LocaleText.internText(LocaleText.stripEscapes(LocaleText
-					.getString(adModel[3])), false);
+			item[3] = LocaleText.internText(LocaleText.stripEscapes(LocaleText
+					.getString(item[3])), false);
 		}
 	}
 
-	public static void measureItem(AdBase screen, int adItem, int adModel0, int[] adModel,
+	public static void measureItem(AdBase screen, int index, int type, int[] item,
 			boolean selected) {
-		switch (adModel0) {
+		switch (type) {
 		case 203:
 
-			adModel[1] = Layout.fontHeight(2);
-			adModel[1] += 4;
-			if (selected && screen.getItemLines(adItem) != null)
-				adModel[1] += screen.getItemLines(adItem).length * Layout.fontHeight(2);
+			item[1] = Layout.fontHeight(2);
+			item[1] += 4;
+			if (selected && screen.getItemLines(index) != null)
+				item[1] += screen.getItemLines(index).length * Layout.fontHeight(2);
 			break;
 		}
 
 	}
 
-	public static boolean commitValue(int state, int[] data) {
-		switch (state) {
+	public static boolean commitValue(int type, int[] data) {
+		switch (type) {
 		case 205:
 			// A checkbox writes its option value when checked and 0 when unchecked.
 			HG.writeConfig(data[5], data[7] != 0 ? data[6] : 0);
@@ -593,8 +593,8 @@ public final class GameView {
 		return false;
 	}
 
-	public static boolean dragSlider(AdBase screen, int state, int[] data, int direction, boolean pointer) {
-		switch (state) {
+	public static boolean dragSlider(AdBase screen, int type, int[] data, int direction, boolean pointer) {
+		switch (type) {
 
 		case 206: {
 
@@ -625,31 +625,31 @@ public final class GameView {
 			if (data[5] != value) {
 				data[5] = value;
 				HG.writeConfig(data[6], value);
-				int ol = -1;
+				int paired = -1;
 				// Settings 4 and 5 are mutually exclusive. Changing one pushes it to the network
 				// and resets the other slider on this screen to its minimum.
 				switch (data[6]) {
 				case 4:
-					ol = 5;
+					paired = 5;
 					Network.applySetting(data[6], GameView.checkState());
 					break;
 				case 5:
-					ol = 4;
+					paired = 4;
 					Network.stop();
 					Network.applySetting(data[6], 12);
 					break;
 				}
 
 				// reset the paired slider to its minimum
-				if (ol != -1) {
+				if (paired != -1) {
 
-					int[] od = null;
+					int[] other = null;
 					for (int i = 0; i < screen.getItemCount(); i++) {
-						od = screen.getItem(i);
-						if (od[0] == 206) {
-							if (od[6] == ol) {
-								HG.writeConfig(od[6], od[3]);
-								od[5] = od[3];
+						other = screen.getItem(i);
+						if (other[0] == 206) {
+							if (other[6] == paired) {
+								HG.writeConfig(other[6], other[3]);
+								other[5] = other[3];
 								break;
 
 							}
@@ -663,12 +663,11 @@ public final class GameView {
 		return false;
 	}
 
-	public static boolean updateSlider(AdBase screen, int xPos, int[] adModel) {
-		int att = 0;
-		switch (adModel[0]) {
+	public static boolean updateSlider(AdBase screen, int xPos, int[] item) {
+		switch (item[0]) {
 
 		case 206:
-			int step = adModel[7];
+			int step = item[7];
 			// Converts the pointer x position to 0..100 across the content area, clamped at both
 			// ends. The position is then mapped into min..max.
 			int percent = (xPos - screen.contentLeft) * 100 / screen.contentWidth;
@@ -676,42 +675,41 @@ public final class GameView {
 				percent = 0;
 			else if (percent > 100)
 				percent = 100;
-			int min = adModel[3], max = adModel[4];
-			int ss = min + (max - min) * percent / 100;
+			int min = item[3], max = item[4];
+			int value = min + (max - min) * percent / 100;
 
 			if (step > 1)
-				ss = min + (ss - min) / step * step;
-			att = ss;
-			adModel[5] = att;
-			HG.writeConfig(adModel[6], att);
-			int ol = -1;
-			switch (adModel[6]) {
+				value = min + (value - min) / step * step;
+			item[5] = value;
+			HG.writeConfig(item[6], value);
+			int paired = -1;
+			switch (item[6]) {
 			case 4:
-				ol = 5;
+				paired = 5;
 
-				Network.applySetting(adModel[6], GameView.checkState());
+				Network.applySetting(item[6], GameView.checkState());
 				break;
 			case 5:
-				ol = 4;
+				paired = 4;
 				Network.stop();
-				Network.applySetting(adModel[6], 12);
+				Network.applySetting(item[6], 12);
 				break;
 			}
 
 			// reset the paired slider to its minimum
-			if (ol != -1) {
+			if (paired != -1) {
 
 				// The paired setting is first cleared to 0. If a slider for it is shown, it is
 				// then set to that slider's minimum.
-				HG.writeConfig( ol, 0);
+				HG.writeConfig( paired, 0);
 
-				int[] od = null;
+				int[] other = null;
 				for (int i = 0; i < screen.getItemCount(); i++) {
-					od = screen.getItem(i);
-					if (od[0] == 206) {
-						if (od[6] == ol) {
-							HG.writeConfig(od[6], od[3]);
-							od[5] = od[3];
+					other = screen.getItem(i);
+					if (other[0] == 206) {
+						if (other[6] == paired) {
+							HG.writeConfig(other[6], other[3]);
+							other[5] = other[3];
 							break;
 
 						}
@@ -877,8 +875,8 @@ public final class GameView {
 
 	}
 
-	private static void drawItemFrame(Graphics g, int adMoel0, boolean selected) {
-		switch (adMoel0) {
+	private static void drawItemFrame(Graphics g, int type, boolean selected) {
+		switch (type) {
 		case 201:
 		case 202:
 		case 203:
@@ -904,32 +902,30 @@ public final class GameView {
 		}
 	}
 
-	public static void drawItem(Graphics g, AdBase screen, int yPos, int adItem, int adMoel0,
-			boolean selected, boolean highlighted, int[] adModel) {
+	public static void drawItem(Graphics g, AdBase screen, int yPos, int index, int type,
+			boolean enabled, boolean selected, int[] item) {
 
-		int adM1 = highlighted == true ? 1 : 0;
-		
 		g.setClip(0, screen.contentTop, Layout.width, screen.contentHeight);
 
-		switch (adMoel0) {
+		switch (type) {
 		case 101:
-			screen.paintLines(g, screen.getItemLines(adItem), 1, 1,
+			screen.paintLines(g, screen.getItemLines(index), 1, 1,
 					1, Layout.color(10),
 					Layout.color(11));
 			break;
 		case 102:
 		case 104:
-			screen.paintLines(g, screen.getItemLines(adItem), 1,
-					adModel[4], 0, selected ? Layout.color(16) : Layout
+			screen.paintLines(g, screen.getItemLines(index), 1,
+					item[4], 0, enabled ? Layout.color(16) : Layout
 							.color(13), 0);
 			break;
 		case 103:
-			screen.paintLines(g, screen.getItemLines(adItem), 1, 1,
+			screen.paintLines(g, screen.getItemLines(index), 1, 1,
 					0, Layout.color(25), 0);
 			break;
 		case 105:
 		{
-			int ic = adModel[3], ff = adModel[4];
+			int ic = item[3], ff = item[4];
 			
 			Layout.drawSprite(g, screen.contentLeft,
 					yPos, ic, ff);
@@ -937,8 +933,8 @@ public final class GameView {
 			break;
 		case 106:
 		{
-			int ic = adModel[3];
-			int ff = adModel[4];
+			int ic = item[3];
+			int ff = item[4];
 
 			int lh = Layout.fontHeight(1);
 			int plus = 0;		
@@ -946,7 +942,7 @@ public final class GameView {
 			int width = 0;
 			int height = 0;
 
-			String[] lines = screen.getItemLines(adItem);
+			String[] lines = screen.getItemLines(index);
 
 			if(Layout.hasImage(ic)) {
 				width = Layout.frameWidth(ic, ff);
@@ -965,7 +961,7 @@ public final class GameView {
 				// shifted. The shift is undone before the remaining lines are drawn full width.
 				AdBase.clipLeft += width + 5;
 				screen.paintLinesInRange(g, lines, 0, plus, 1, 4, 0,
-						selected ? Layout.color(16) : Layout.color(13), 0);
+						enabled ? Layout.color(16) : Layout.color(13), 0);
 				
 				AdBase.clipLeft -= width + 5;	
 
@@ -977,19 +973,19 @@ public final class GameView {
 			}
 
 			screen.paintLinesInRange(g, lines, plus, lines.length, 1, 4, 0,
-					selected ? Layout.color(16) : Layout.color(13), 0);
+					enabled ? Layout.color(16) : Layout.color(13), 0);
 		}
 			break;
 		case 107:
 		{
 			int x = AdBase.clipLeft + screen.contentWidth / 2 + Layout.imageWidth(48) / 2;
 			for (int i = 0; i < 3; i++) {
-				if (adModel[i + 3] > 0)
+				if (item[i + 3] > 0)
 					x -= Layout.imageWidth(48) / 2 + 3;
 			}
 			for (int i = 0; i < 3; i++) {
-				if (adModel[i + 3] > 0) {
-					Medals.draw(g, x, AdBase.clipTop + Layout.imageHeight(48) / 2, adModel[i + 3], true, true);
+				if (item[i + 3] > 0) {
+					Medals.draw(g, x, AdBase.clipTop + Layout.imageHeight(48) / 2, item[i + 3], true, true);
 					x += Layout.imageWidth(48) + 6;
 				}
 			}
@@ -1004,7 +1000,7 @@ public final class GameView {
 			// blinking marks for the bits set in the model
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < 2; j++) {
-					if ((adModel[3] & bit) == bit && scrollX % 12 < 6) {
+					if ((item[3] & bit) == bit && scrollX % 12 < 6) {
 						Layout.drawImage(g, AdBase.clipLeft + screen.contentWidth / 2 - Layout.imageWidth(40) / 2 + i * 24 * 6 / 2,
 								AdBase.clipTop + j * 24 * 6 / 2, 41);
 					}
@@ -1019,33 +1015,33 @@ public final class GameView {
 		case 203:
 		case 205:
 			
-			drawItemFrame(g, adMoel0, adM1 > 0);
-			if (adMoel0 == 205) {
+			drawItemFrame(g, type, selected);
+			if (type == 205) {
 				int imageWidth = Layout.imageWidth(3);
 
 				Layout.drawFrame(g, AdBase.clipLeft + 9 + imageWidth / 2, AdBase.clipMidY, 3,
-				adModel[7] == 0 ? 1 : 0, Graphics.VCENTER | Graphics.HCENTER);
+				item[7] == 0 ? 1 : 0, Graphics.VCENTER | Graphics.HCENTER);
 				AdBase.clipLeft += imageWidth + 15;
 				AdBase.clipWidth -= imageWidth + 15;
 			}
 			
-			drawItemLabel(g, screen, adMoel0, selected, adM1 > 0, adModel, 3);
-			if (adMoel0 == 203 && adM1 > 0) {
+			drawItemLabel(g, screen, type, enabled, selected, item, 3);
+			if (type == 203 && selected) {
 
 				AdBase.clipTop += Layout.fontHeight(2) * 3 / 2;
-				screen.paintLines(g, screen.getItemLines(adItem),
+				screen.paintLines(g, screen.getItemLines(index),
 						2, 6, 0,
-						selected ? Layout.color(16) : Layout.color(13), 0);
+						enabled ? Layout.color(16) : Layout.color(13), 0);
 			}
 			break;
 		case 206: {
 			AdBase.clipMidY = yPos;
 			// The knob position is taken as a percentage of the maximum, not of the range. Slot 4
 			// must be non-zero.
-			int percent = adModel[5] * 100 / adModel[4];
+			int percent = item[5] * 100 / item[4];
 			int width = screen.contentWidth - 36;
 
-			if (adM1 > 0) {
+			if (selected) {
 				g.setColor(Layout.color(23));
 				g.fillRect(0, AdBase.clipTop + 3, Layout.width, AdBase.clipHeight - 3 - 3);
 				g.setColor(Layout.color(22));
@@ -1064,34 +1060,34 @@ public final class GameView {
 			break;
 		case 207: {
 			
-			drawItemFrame(g, adMoel0, adM1 > 0);
+			drawItemFrame(g, type, selected);
 			
-			int color = selected == true ? adM1 > 0 ? Layout.color(16) : 
+			int color = enabled ? selected ? Layout.color(16) : 
 				Layout.color(13) : Layout.color(13);			
-			int background = selected == true ? adM1 > 0 ? Layout.color(17) :
+			int background = enabled ? selected ? Layout.color(17) :
 				Layout.color(14) : Layout.color(14);
 				
-			int iconWidth = AdBase.paintItemIcon(g, adModel);
+			int iconWidth = AdBase.paintItemIcon(g, item);
 			
 			AdBase.clipLeft += iconWidth;
 			AdBase.clipWidth -= iconWidth;
-			screen.paintText(g, LocaleText.getString(adModel[3]), 
-			adModel[5] > 0 ? 6 : 3, 
+			screen.paintText(g, LocaleText.getString(item[3]), 
+			item[5] > 0 ? 6 : 3, 
 					1, color, 
-					background, adM1 > 0);
+					background, selected);
 			AdBase.clipLeft -= iconWidth;
 			AdBase.clipWidth += iconWidth;
 			 
-			if (adM1 > 0) {
-				Layout.measureText(LocaleText.getString(adModel[3]), Layout.font(2));
-				if (adModel[5] > 0)
-					MenuItems.getItemIcon(adModel[4]).getWidth();
+			if (selected) {
+				Layout.measureText(LocaleText.getString(item[3]), Layout.font(2));
+				if (item[5] > 0)
+					MenuItems.getItemIcon(item[4]).getWidth();
 				g.setClip(screen.contentLeft, screen.contentTop, screen.contentWidth, screen.contentHeight);
 			}
 		}
 			break;
 		case 204: {
-			drawItemFrame(g, adMoel0, adM1 > 0);
+			drawItemFrame(g, type, selected);
 			
 			AdBase.clipTop += 6;
 			int h = Layout.fontHeight(2);
@@ -1100,21 +1096,21 @@ public final class GameView {
 			int offY = 0;
 			// Vertically centres the label within the item's measured height. An odd font height
 			// is rounded toward the bottom.
-			offY = (adModel[1] - h + Layout.fontHeight(2)) / 2; 
+			offY = (item[1] - h + Layout.fontHeight(2)) / 2; 
 			if(Layout.fontHeight(2) % 2 ==1)
 				offY++;
 			AdBase.clipMidY -= offY;
 			
-			drawItemLabel(g, screen, adMoel0, selected, adM1 > 0, adModel, 17);
+			drawItemLabel(g, screen, type, enabled, selected, item, 17);
 			AdBase.clipTop += Layout.fontHeight(1);
-			screen.paintLines(g, screen.getItemLines(adItem), 1, 17, 0, 
-					selected ? Layout.color(16) : Layout.color(13), 0);
+			screen.paintLines(g, screen.getItemLines(index), 1, 17, 0, 
+					enabled ? Layout.color(16) : Layout.color(13), 0);
 		}
 			break;
 		case 208:
 			{
-				int ic = adModel[3];
-				int aa = adModel[4];
+				int ic = item[3];
+				int aa = item[4];
 	            
 				if (AdScreen.getAdImage(ic) != null) {
 					g.drawImage(AdScreen.getAdImage(ic), screen.contentLeft + (screen.contentWidth >> 1), yPos, aa);
@@ -1125,15 +1121,15 @@ public final class GameView {
 				
 	}
 	
-	private static void drawItemLabel(Graphics g, AdBase screen, int adMoel0,
-	boolean selected, boolean focus, int[] adModel, int anchor) {
+	private static void drawItemLabel(Graphics g, AdBase screen, int type,
+	boolean enabled, boolean selected, int[] item, int anchor) {
 			int text_font;
 			int color;
 			int background;
 			
-			if (selected) {
-				if (focus) {
-					switch (adMoel0)
+			if (enabled) {
+				if (selected) {
+					switch (type)
 					{
 					case 202:
 						text_font = 1;
@@ -1146,7 +1142,7 @@ public final class GameView {
 							background = Layout.color(17);								
 					}
 				} else {
-					switch (adMoel0)
+					switch (type)
 					{
 					case 202:
 						text_font = 1;
@@ -1167,10 +1163,10 @@ public final class GameView {
 			background = 0;
 				}
 
-			screen.paintText(g, LocaleText.getString(adModel[3]), 
+			screen.paintText(g, LocaleText.getString(item[3]), 
 								anchor, text_font, color, 
 								background ,
-								focus);		
+								selected);		
 			}
 	
 	public static byte[] createBytes() {
