@@ -59,7 +59,7 @@ public class AdBase
    private Object[] itemData;
    boolean laidOut;
 
-   private java.util.Stack history = null;
+   private Stack history = null;
 
    public static int clipLeft;
    public static int clipTop;
@@ -144,7 +144,7 @@ public class AdBase
     */
    private void reset()
    {
-      this.setTitle((String)null);
+      this.setTitle(null);
       this.marginTop = 0;
       this.marginLeft = 0;
       this.marginRight = 0;
@@ -270,7 +270,7 @@ public class AdBase
    public final void setState(int newState, int newSub, boolean pushHistory)
    {
       try {
-         System.out.println(new StringBuffer().append("Menu.setState: ").append(newState).toString());
+         System.out.println("Menu.setState: " + newState);
          if (pushHistory && this.state != -1) {
             if (this.history == null) {
                this.history = new Stack();
@@ -298,9 +298,7 @@ public class AdBase
          // applyState runs after the table items are added and before layout measures them.
          GameView.applyState(this, newState);
          this.layout(false);
-         return;
       } catch (Exception e) {
-         new StringBuffer();
       }
    }
 
@@ -311,7 +309,7 @@ public class AdBase
    public final void back()
    {
       if (this.history != null && this.history.size() > 0) {
-         Object[] info = (Object[])(Object[])this.history.pop();
+         Object[] info = (Object[])this.history.pop();
          this.setState(((Integer)info[0]).intValue(), ((Integer)info[1]).intValue(), false);
          this.scrollToItem(((Integer)info[2]).intValue(), -1);
          this.savedData = info[3];
@@ -333,7 +331,7 @@ public class AdBase
                break;
             }
 
-            Object[] hist = (Object[])(Object[])this.history.elementAt(size);
+            Object[] hist = (Object[])this.history.elementAt(size);
             if (((Integer)hist[0]).intValue() == 0) {
                return true;
             }
@@ -449,7 +447,7 @@ public class AdBase
       if (text == null && data[0] == null) {
          data[0] = null;
          data[1] = new String[0];
-         return (Object)data;
+         return data;
       } else {
          if (data[0] != null) {
             data[1] = LocaleText.wrapTextOffset((String)data[0], Layout.font(font), width, height, flags);
@@ -458,7 +456,7 @@ public class AdBase
             data[1] = LocaleText.wrapTextOffset(text, Layout.font(font), width, height, flags);
          }
 
-         return (Object)data;
+         return data;
       }
    }
 
@@ -467,8 +465,8 @@ public class AdBase
       if (this.itemData[item] == null) {
          return null;
       } else {
-         Object[] data = (Object[])(Object[])this.itemData[item];
-         return (String[])((String[])data[1]);
+         Object[] data = (Object[])this.itemData[item];
+         return (String[])data[1];
       }
    }
 
@@ -477,8 +475,8 @@ public class AdBase
       if (data == null) {
          return null;
       } else {
-         Object[] dobjs = (Object[])(Object[])data;
-         return (String[])((String[])dobjs[1]);
+         Object[] dobjs = (Object[])data;
+         return (String[])dobjs[1];
       }
    }
 
@@ -857,10 +855,6 @@ public class AdBase
          break;
       }
 
-      if (!handled) {
-         handled = false;
-      }
-
       return handled;
    }
 
@@ -966,20 +960,20 @@ public class AdBase
          g.setClip(clipLeft, this.contentTop, clipWidth, this.contentHeight);
          int textX = clipLeft;
          int textY = clipMidY;
-         // Bit 4 means left-aligned text that needs no measuring; bit 8 aligns right and bit 1
-         // centres.
-         if ((align & 4) == 0) {
+         // Graphics.LEFT means left-aligned text that needs no measuring; Graphics.RIGHT aligns
+         // right and Graphics.HCENTER centres.
+         if ((align & Graphics.LEFT) == 0) {
             int textWidth = Layout.measureText(text, Layout.font(2));
             if (textWidth < clipWidth) {
-               if ((align & 8) != 0) {
+               if ((align & Graphics.RIGHT) != 0) {
                   textX += clipWidth;
-               } else if ((align & 1) != 0) {
+               } else if ((align & Graphics.HCENTER) != 0) {
                   textX += clipWidth / 2;
                }
             } else {
                // too wide: fall back to left alignment
-               align &= -10;
-               align |= 4;
+               align &= ~(Graphics.RIGHT | Graphics.HCENTER);
+               align |= Graphics.LEFT;
             }
          }
 
@@ -1003,9 +997,9 @@ public class AdBase
       maxRows += row;
       int textX = clipLeft;
       int ty = clipTop;
-      if ((align & 1) != 0) {
+      if ((align & Graphics.HCENTER) != 0) {
          textX += clipWidth / 2;
-      } else if ((align & 8) != 0) {
+      } else if ((align & Graphics.RIGHT) != 0) {
          textX += clipWidth;
       }
 
