@@ -71,11 +71,11 @@ public final class GameCanvas extends Canvas {
    protected void pointerPressed(int x, int y) {
       lastX = x;
       lastY = y;
-      HG.onKeyEvent(x, y, true);
+      HG.onPointerPressed(x, y, true);
    }
 
    protected void pointerDragged(int x, int y) {
-      HG.onPointer(lastX, lastY, x, y);
+      HG.onPointerDragged(lastX, lastY, x, y);
       lastX = x;
       lastY = y;
    }

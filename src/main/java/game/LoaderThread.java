@@ -34,11 +34,11 @@ public final class LoaderThread extends Thread {
             Layout.load("/f");
             HG.ready = true;
             if (HG.getMessageId() != -1) {
-               HG.showMessage(HG.getMessageId(), HG.isMessageWrapped(), HG.isMessageLocked());
+               HG.showMessage(HG.getMessageId(), HG.isMessageQuitting(), HG.isMessageDismissible());
             }
 
             // Returns before network init, leaving progress at 0 and result at -1.
-            if (HG.isMessageWrapped()) {
+            if (HG.isMessageQuitting()) {
                return;
             }
 

@@ -17,7 +17,6 @@ import game.Ticker;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -56,8 +55,8 @@ public class HG extends MIDlet implements Runnable {
 	private static long pendingCodes; // queued key digits
 	private static String[] messageLines = null; // wrapped lines for alert
 	private static int messageId = -1; // resource id for alert
-	private static boolean messageWrapped = false;// dismissing the alert quits
-	private static boolean messageLocked = false; // dismissing the alert clears it
+	private static boolean messageQuits = false;// dismissing the alert quits
+	private static boolean messageDismissible = false; // dismissing the alert clears it
 	public long lastFrameTime; // last tick wall-clock (ms)
 	public static boolean running = false; 
 	public static HG instance = null; // instance singleton
@@ -105,7 +104,6 @@ public class HG extends MIDlet implements Runnable {
 		if (HG.configBytes == null)
 			readConfig(index);
 		HG.configBytes[index] = (byte) value;
-		return;
 	}
 
 	/**
@@ -144,7 +142,6 @@ public class HG extends MIDlet implements Runnable {
 		HG.ready = false;
 		HG.tickCount = 0; // tick counter
 		canvas = null; // current canvas
-		new Vector();
 
 		HG.flag = false;
 		HG.loader = null;
@@ -175,14 +172,12 @@ public class HG extends MIDlet implements Runnable {
 			Display.getDisplay(this).setCurrent(canvas);
 			Layout.width = canvas.getWidth();
 			Layout.height = canvas.getHeight();
-			Layout.height = canvas.getHeight();
-			Layout.width = canvas.getWidth();
 			// Starting in landscape queues message 0xa0 as a quitting message, so dismissing it
 			// calls destroyApp.
 			if (Layout.width > Layout.height) {
 				messageId = 0xa0;
-				messageWrapped = true;
-				messageLocked = false;
+				messageQuits = true;
+				messageDismissible = false;
 
 			}
 		} catch (Exception e) {
@@ -227,7 +222,7 @@ public class HG extends MIDlet implements Runnable {
      * Resumes the app by setting paused state.
      * @see #setPaused
      */
-	public static void pauseGame() {
+	public static void resumeGame() {
 		setPaused(false);
 	}
 
@@ -573,7 +568,7 @@ public class HG extends MIDlet implements Runnable {
 				break;
 			case 3: // paused
 				if (cmd == 1) { // resume
-					pauseGame();
+					resumeGame();
 					r = true;
 				} else if (cmd >= 10 && cmd <= 19) {
 					// Each digit key 10..19 adds one 4-bit digit, and key 13 adds digit 3. The
@@ -601,10 +596,10 @@ public class HG extends MIDlet implements Runnable {
 
 			case 10: // message
 				if (cmd == 0) {
-					// A quitting message ignores the locked flag. Dismissing it quits.
-					if (messageWrapped)
+					// A quitting message ignores the dismissible flag. Dismissing it quits.
+					if (messageQuits)
 						dispatch(0x1004, 0); // quit
-					else if (messageLocked)
+					else if (messageDismissible)
 						clearMessage();
 				}
 				break;
@@ -643,7 +638,7 @@ public class HG extends MIDlet implements Runnable {
 	 * @see game.AdManager#onTouch
 	 * @return True if event was handled by active layer; false otherwise.
 	 */
-	public static boolean onKeyEvent(int x, int y, boolean pressed) {
+	public static boolean onPointerPressed(int x, int y, boolean pressed) {
 		boolean r = true;
 		try {
 			switch (mode) {
@@ -657,7 +652,7 @@ public class HG extends MIDlet implements Runnable {
 				break;
 			case 3: // paused
 				if (!AdScreen.handleTouch(x, y)) {
-					pauseGame();
+					resumeGame();
 					r = true;
 				}
 				break;
@@ -671,9 +666,9 @@ public class HG extends MIDlet implements Runnable {
 				break;
 
 			case 10: // message
-				if (messageWrapped)
+				if (messageQuits)
 					dispatch(0x1004, 0); // quit
-				else if (messageLocked)
+				else if (messageDismissible)
 					clearMessage();
 				break;
 			case 11:
@@ -698,7 +693,7 @@ public class HG extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Handles pointer events for different modes, delegating to screen or ad layers.
+	 * Handles pointer drags for different modes, delegating to screen or ad layers.
 	 * @param x1 First X coordinate (in).
 	 * @param y1 First Y coordinate (in).
 	 * @param x2 Second X coordinate (in).
@@ -706,7 +701,7 @@ public class HG extends MIDlet implements Runnable {
 	 * @see game.AdManager#onPointer
 	 * @return True if event was handled by active layer; false otherwise.
 	 */
-	public static boolean onPointer(int x1, int y1, int x2, int y2) {
+	public static boolean onPointerDragged(int x1, int y1, int x2, int y2) {
 		boolean r = true;
 		try {
 			switch (mode) {
@@ -765,7 +760,7 @@ public class HG extends MIDlet implements Runnable {
 			}
 		}
 		if (mode == 10 && messageId != -1)
-			showMessage(messageId, messageWrapped, messageLocked);
+			showMessage(messageId, messageQuits, messageDismissible);
 
 		// A landscape size shows message 0x9f. Returning to portrait clears only that message, and
 		// any other message stays.
@@ -808,18 +803,18 @@ public class HG extends MIDlet implements Runnable {
 	/**
 	 * Starts the progress transition that dispatches 0x2002 when full.
 	 * Configures pendingCode/kind/max/value and updates mode to 0.
-	 * @param randomInit If true, pendingValue starts at a fifth of the maximum;
+	 * @param fromFifth If true, pendingValue starts at a fifth of the maximum;
 	 *                   else starts at 0 (in).
 	 * @see game.AdManager#measure
 	 */
-	public static void startTimer(boolean randomInit) {
+	public static void startTimer(boolean fromFifth) {
 		pendingCode = 0x2002;
 		pendingKind = 1;
 		pendingMax = AdManager.measure(0);
 		pendingValue = 0;
 		// A true argument starts the bar a fifth full. For example, a maximum of 100 starts at 20,
 		// so the dispatch comes after 81 ticks instead of 101.
-		if (randomInit) {
+		if (fromFifth) {
 			pendingValue = pendingMax / 5;
 		}
 		mode = 0;
@@ -844,20 +839,18 @@ public class HG extends MIDlet implements Runnable {
 				}
 			}
 
-			HG self = this;
 			long v;
 			long lag = 0;
-			v = System.currentTimeMillis();
 			// wait for the 50 ms frame, shortening it when behind
-			if (System.currentTimeMillis() - self.lastFrameTime > 50L) {
-				lag = System.currentTimeMillis() - self.lastFrameTime + 5L
+			if (System.currentTimeMillis() - lastFrameTime > 50L) {
+				lag = System.currentTimeMillis() - lastFrameTime + 5L
 						- 50L;
 			}
 			v = lag + 50L;
-			while (System.currentTimeMillis() - self.lastFrameTime < v) {
+			while (System.currentTimeMillis() - lastFrameTime < v) {
 				Thread.yield();
 			}
-			self.lastFrameTime = System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			// Modes 1, 7 and 8 keep their mode. Other modes are chosen again each tick in this
 			// priority order: message, loader, splash, paused, progress, pending resources, screen
 			// stack, main screen. If none applies, the mode stays as it was, so mode 0 repeats
@@ -997,70 +990,69 @@ public class HG extends MIDlet implements Runnable {
 		}
 
 		try {
-			Graphics g2 = g;
 			switch (mode) {
 			case 1: // main screen
 			case 2: // screen stack
 			case 8:
 			case 4: // progress transition
 				if (stackTop == -1) {
-					AdManager.drawBackground(g2);
+					AdManager.drawBackground(g);
 				} else {
 					if (stack[stackFloor].opaque) {
-						GameView.drawScreen(g2, stack[stackFloor]); // bg
+						GameView.drawScreen(g, stack[stackFloor]); // bg
 					} else {
-						AdManager.drawBackground(g2);
+						AdManager.drawBackground(g);
 					}
 
 					for (int i = stackFloor; i <= stackTop; i++) {
 						AdBase screen = stack[i];
-						GameView.drawContent(g2, screen);
+						GameView.drawContent(g, screen);
 					}
-					GameView.drawControls(g2, stack[stackTop]); // controls
+					GameView.drawControls(g, stack[stackTop]); // controls
 				}
 
 				if (Ticker.visible) {
-					Numbers.drawTicker(g2, Ticker.text);
+					Numbers.drawTicker(g, Ticker.text);
 				}
 				if (pendingKind != 0) {
-					AdManager.drawProgress(g2, 0, pendingValue, pendingMax,
+					AdManager.drawProgress(g, 0, pendingValue, pendingMax,
 							pendingKind);
 				}
 				break;
 
 			case 3: // paused
-				AdManager.drawMenu(g2);
+				AdManager.drawMenu(g);
 				break;
 			case 6: // loading
 				if (loader != null)
-					AdManager.drawLoading(g2, loader.mode, loader.progress);
+					AdManager.drawLoading(g, loader.mode, loader.progress);
 				break;
 
 			case 9:
 
-				Layout.drawBackground(g2,
-						Layout.backgroundFor(0 + splashIndex));
-				g2.drawImage(splashImage, Layout.width / 2, Layout.height / 2,
+				Layout.drawBackground(g,
+						Layout.backgroundFor(splashIndex));
+				g.drawImage(splashImage, Layout.width / 2, Layout.height / 2,
 						Graphics.HCENTER | Graphics.VCENTER);
 				break;
 
 			case 10: // message
 
-				Layout.drawBackground(g2, 0);
+				Layout.drawBackground(g, 0);
 				if (messageLines != null) {
 					int textHeight = Font.getDefaultFont().getHeight();
 					// The lines are centred vertically. For example, 3 lines of 16 px on a 320 px
 					// screen start at (320-48)/2 = 136.
 					int originY = (Layout.height - (textHeight * messageLines.length)) / 2;
 					for (int i = 0; i < messageLines.length; i++) {
-						Layout.drawText(g2, Layout.width / 2, originY, messageLines[i], -1,
+						Layout.drawText(g, Layout.width / 2, originY, messageLines[i], -1,
 								0x11, 1, 0xffffff, 0);
 						originY += textHeight;
 					}
 				}
 				break;
 			case 11:
-				Resources.draw(g2);
+				Resources.draw(g);
 				break;
 			}
 		} catch (Throwable o) {
@@ -1091,21 +1083,21 @@ public class HG extends MIDlet implements Runnable {
 	 * Shows a wrapped message box and pauses the app.
 	 * A message that quits on dismissal is not replaced by one that does not.
 	 * @param messageId Resource id of the message to display (in).
-	 * @param isWrapped True if dismissing the message quits the app (in).
-	 * @param isLocked True if dismissing the message clears it (in).
+	 * @param quits True if dismissing the message quits the app (in).
+	 * @param dismissible True if dismissing the message clears it (in).
 	 * @see game.LocaleText#wrapText
 	 */
-	public static void showMessage(int messageId, boolean isWrapped, boolean isLocked) {
+	public static void showMessage(int messageId, boolean quits, boolean dismissible) {
 		// A message that quits on dismissal stays in place. A later message that does not quit
 		// keeps the earlier id and flags.
-		if (HG.messageWrapped && !isWrapped) {
+		if (HG.messageQuits && !quits) {
 			messageId = HG.messageId;
-			isWrapped = HG.messageWrapped;
-			isLocked = HG.messageLocked;
+			quits = HG.messageQuits;
+			dismissible = HG.messageDismissible;
 		}
-		HG.messageWrapped = isWrapped;
+		HG.messageQuits = quits;
 		HG.messageId = messageId;
-		HG.messageLocked = isLocked;
+		HG.messageDismissible = dismissible;
 		// Text wraps 5 pixels narrower than the screen.
 		messageLines = LocaleText.wrapText(LocaleText.getString(messageId), Font.getDefaultFont(), Layout.width - 5);
 		setPaused(true);
@@ -1113,25 +1105,25 @@ public class HG extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Clears the stored message and exits lock mode.
-	 * Resets wrapped lines, message id, and locked flag.
+	 * Clears the stored message.
+	 * Resets wrapped lines, message id, and dismissible flag.
 	 */
 	private static void clearMessage() {
 		messageLines = null;
 		messageId = -1;
-		messageLocked = false;
+		messageDismissible = false;
 	}
 
 	public static int getMessageId() {
 		return messageId;
 	}
 
-	public static boolean isMessageWrapped() {
-		return messageWrapped;
+	public static boolean isMessageQuitting() {
+		return messageQuits;
 	}
 
-	public static boolean isMessageLocked() {
-		return messageLocked;
+	public static boolean isMessageDismissible() {
+		return messageDismissible;
 	}
 
 /**
@@ -1143,8 +1135,6 @@ public class HG extends MIDlet implements Runnable {
 		configHashTable.put("analyticsName", "SampleStudio");
 		(new VservAgent(this, configHashTable)).showAtStart();
 		lastFrameTime = System.currentTimeMillis();
-
-		System.currentTimeMillis();
 
 		instance = this;
 	}

@@ -131,7 +131,7 @@ public class MenuTest {
          Phone.run(new Runnable() {
             public void run() {
                int x = settings.contentLeft + settings.contentWidth / 2, y = settings.contentTop + 8;
-               HG.onPointer(x, y, x + 1, y);
+               HG.onPointerDragged(x, y, x + 1, y);
             }
          });
          assertEquals(40, HG.readConfig(4));

@@ -55,7 +55,7 @@ final class Phone {
    static void home() throws Exception {
       run(new Runnable() {
          public void run() {
-            HG.pauseGame();
+            HG.resumeGame();
             HG.clearScreens();
             HG.openScreen(0);
          }
