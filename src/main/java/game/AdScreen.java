@@ -111,7 +111,6 @@ public final class AdScreen extends AdBase {
          return;
       }
 
-      System.currentTimeMillis();
       (loaderThread = new Thread(new AdLoader())).start();
    }
 
@@ -198,13 +197,12 @@ public final class AdScreen extends AdBase {
          graphics.drawImage(item.image(), Layout.width >> 1, Layout.height - bannerHeight, 17);
       }
 
-      Graphics shifted = graphics;
       // Top position falls through to default on purpose: content shifts down by the banner height
       // and both positions shrink Layout.height by it.
       switch(bannerPosition) {
       case 0:
-         if(shifted.getTranslateY() != screenHeight) {
-            shifted.translate(0, screenHeight);
+         if(graphics.getTranslateY() != screenHeight) {
+            graphics.translate(0, screenHeight);
          }
       default:
          Layout.height = displayable.getHeight() - screenHeight;
@@ -256,12 +254,11 @@ public final class AdScreen extends AdBase {
    }
 
    static void onAdLoaded(Object result) {
-      Object loaded = result;
       // A null result leaves loaderThread set, so no further load starts until clearLoaderThread
       // runs.
       if(result != null) {
-         if(loaded instanceof AdItem) {
-            adQueue.addElement((AdItem)loaded);
+         if(result instanceof AdItem) {
+            adQueue.addElement(result);
          }
 
          if(adQueue.size() <= 0) {

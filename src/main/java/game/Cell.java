@@ -12,7 +12,6 @@ public final class Cell {
         row = r;
         // 16 * 20 + 2 gives 322.
         delay = 16 * 20 + 2;
-        delay = 16 * 20 + 2;
         kind = k;
     }
 }

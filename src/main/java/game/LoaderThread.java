@@ -68,7 +68,6 @@ public final class LoaderThread extends Thread {
          HG.instance.lastFrameTime = System.currentTimeMillis();
       } catch (Throwable e) {
          this.result = -1;
-         e.getMessage();
       }
 
    }

@@ -23,12 +23,7 @@ public final class LocaleText {
             if (id >= 0 && id < pool.size()) {
                 String v = (String)pool.elementAt(id);
                 if ((code & 0x800000) != 0) {
-                    int code2 = code;
-                    id = code & 0xFFFF;
-                    int macrogroup2 = (code2 & 0x7F0000) >> 16;
-                    if (macrogroup2 == 5 && id >= 0 && id < pool.size()) {
-                        pool.setElementAt(null, id);
-                    }
+                    pool.setElementAt(null, id);
                 }
                 return v;
             }
@@ -79,7 +74,7 @@ public final class LocaleText {
         try {
             dis = new DataInputStream(Config.openResource("/ldf"));
             dis.readByte();
-            hasLocale = (byte)dis.readByte();
+            hasLocale = dis.readByte();
             // The locale code has a one-byte length prefix.
             if (hasLocale == 1) {
                 byte[] arr = new byte[dis.read()];
@@ -105,16 +100,14 @@ public final class LocaleText {
 
     public static void refreshTables() {
         for (int i = 0; i < 5; i++) {
-            // Zero masked with anything is zero, so trace is always false. Only mode-1 tables are
-            // loaded, and every other loaded table is dropped.
-            boolean trace = (0 & (1 << i)) != 0;
+            // Only mode-1 tables are loaded, and every other loaded table is dropped.
             if (strings[i] == null) {
-                if ((!trace || Config.modes[i] == 0) && Config.modes[i] != 1) {
+                if (Config.modes[i] != 1) {
                     continue;
                 }
 
                 loadTable(i);
-            } else if (!trace && Config.modes[i] != 1) {
+            } else if (Config.modes[i] != 1) {
                 strings[i] = null;
             }
         }

@@ -63,11 +63,11 @@ public class NetworkLoader extends AdFactory {
             for (int attempt = 0; attempt < 6; attempt++) {
                 try {
                     errorCode = -999;
-                    conn = (HttpConnection)Connector.open(path + cacheSuf, 3);
+                    conn = (HttpConnection)Connector.open(path + cacheSuf, Connector.READ_WRITE);
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     errorCode = conn.getResponseCode();
-                    if (errorCode == 200) {
+                    if (errorCode == HttpConnection.HTTP_OK) {
                         is = new DataInputStream(conn.openDataInputStream());
                         ok = true;
                         switch (dataType) {
