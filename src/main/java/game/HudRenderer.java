@@ -90,12 +90,10 @@ public final class HudRenderer {
     }
 
     public static void paint(Graphics graphics) {
-        Graphics bg = graphics;
-        int top = 0;
         // Tiles image 27 over the whole screen as a background before any mode view draws on top.
-        for (int y = top; y < Layout.height; y += Layout.imageHeight(27)) {
+        for (int y = 0; y < Layout.height; y += Layout.imageHeight(27)) {
             for (int x = 0; x < Layout.width; x += Layout.imageWidth(27)) {
-                Layout.drawFrame(bg, x, y, 27, 17, 20);
+                Layout.drawFrame(graphics, x, y, 27, 17, 20);
             }
         }
         if (GameState.mode == 2) {
@@ -104,9 +102,8 @@ public final class HudRenderer {
         if (GameState.mode == 1) {
             ModeOneView.paint(graphics);
         }
-        Graphics items = graphics;
         for (int item = 0; item < GameState.slotCount; item++) {
-            Layout.drawFrame(items, slotX[item], slotY[item], item + 34, 0, 20);
+            Layout.drawFrame(graphics, slotX[item], slotY[item], item + 34, 0, 20);
             int labelX = slotX[item] + 15;
             int labelY = slotY[item] + 18;
             int level = Actors.levelOf(Actors.data[GameState.slotActors[item]][22]);
@@ -125,17 +122,17 @@ public final class HudRenderer {
                     labelY -= 4;
                     break;
             }
-            Layout.drawFrame(items, labelX, labelY, base, 0, 3);
+            Layout.drawFrame(graphics, labelX, labelY, base, 0, 3);
             int frame;
             // Level 0 draws only the base frame; levels from 1 pick sprite frame level-1.
             if ((frame = level - 1) >= 0) {
-                Layout.drawFrame(items, labelX, labelY - 3, sprite, frame, 3);
+                Layout.drawFrame(graphics, labelX, labelY - 3, sprite, frame, 3);
             }
             if (GameState.mode == 2) {
                 // Values 0..41 show a number; 22..41 also get an animated icon, and exactly 42
                 // gets a different one.
                 if (GameState.slotValues[item] >= 0 && GameState.slotValues[item] < 42) {
-                    Layout.drawNumber(items, slotX[item] + 36, slotY[item] + 9, GameState.slotValues[item], 17, 64);
+                    Layout.drawNumber(graphics, slotX[item] + 36, slotY[item] + 9, GameState.slotValues[item], 17, 64);
                 }
                 if (GameState.slotValues[item] >= 22 && GameState.slotValues[item] < 42) {
                     int imageId = 53;
@@ -149,7 +146,7 @@ public final class HudRenderer {
                             animFrame = 0;
                         }
                     }
-                    Layout.drawFrame(items, slotX[item] + 36, slotY[item] + 9 + Layout.imageHeight(64) / 2 - Layout.imageHeight(imageId) / 2, imageId, animFrame, 17);
+                    Layout.drawFrame(graphics, slotX[item] + 36, slotY[item] + 9 + Layout.imageHeight(64) / 2 - Layout.imageHeight(imageId) / 2, imageId, animFrame, 17);
                 }
                 if (GameState.slotValues[item] == 42) {
                     int imageId = 55;
@@ -160,7 +157,7 @@ public final class HudRenderer {
                         animFrame--;
                         imageId++;
                     }
-                    Layout.drawFrame(items, slotX[item] + 36, slotY[item] + 9 + Layout.imageHeight(64) / 2 - Layout.imageHeight(imageId) / 2, imageId, animFrame, 17);
+                    Layout.drawFrame(graphics, slotX[item] + 36, slotY[item] + 9 + Layout.imageHeight(64) / 2 - Layout.imageHeight(imageId) / 2, imageId, animFrame, 17);
                 }
             }
         }
@@ -174,28 +171,27 @@ public final class HudRenderer {
 
         if (!GameState.inputLocked && GameState.arrowsEnabled && !GameState.dialogVisible) {
             // Arrows slide outward by 0..4 pixels, changing every two ticks.
-            int wobble = 0 + GameState.tick / 2 % 5;
+            int wobble = GameState.tick / 2 % 5;
             Layout.drawFrame(graphics, midLeft - wobble, (topEdge + bottomEdge) / 2, 33, 1, 10);
             Layout.drawFrame(graphics, midRight + wobble, (topEdge + bottomEdge) / 2, 33, 2, 6);
             Layout.drawFrame(graphics, (midLeft + midRight) / 2, topEdge - wobble, 33, 0, 33);
         }
 
-        Graphics hud = graphics;
         Layout.drawStrip(graphics, 0, 0, Layout.width, 28);
-        Layout.drawNumber(hud, 6, 18, Math.min(GameState.level + 1, GameState.levelCount), 6, 62);
+        Layout.drawNumber(graphics, 6, 18, Math.min(GameState.level + 1, GameState.levelCount), 6, 62);
         int levelX = 6 + Layout.imageWidth(62);
-        Layout.drawFrame(hud, levelX, 18, 65, 8, 6);
-        Layout.drawNumber(hud, levelX + Layout.imageWidth(65), 18, GameState.levelCount, 6, 62);
+        Layout.drawFrame(graphics, levelX, 18, 65, 8, 6);
+        Layout.drawNumber(graphics, levelX + Layout.imageWidth(65), 18, GameState.levelCount, 6, 62);
         int rightX = Layout.width - 6;
-        Layout.drawNumber(hud, rightX, 18, Math.abs(GameState.score), 10, 62);
+        Layout.drawNumber(graphics, rightX, 18, Math.abs(GameState.score), 10, 62);
         // Score draws right-aligned from rightX; this steps left past its digits plus 3 pixels so
         // a minus sign and icon 30 sit before it.
         int scoreX = rightX - (Tables.digitCount(Math.abs(GameState.score)) * Layout.imageWidth(62) + 3);
         if (GameState.score < 0) {
-            Layout.drawFrame(hud, scoreX, 18, 65, 5, 10);
+            Layout.drawFrame(graphics, scoreX, 18, 65, 5, 10);
             scoreX -= Layout.imageWidth(65);
         }
-        Layout.drawFrame(hud, scoreX, 18, 30, 0, 10);
+        Layout.drawFrame(graphics, scoreX, 18, 30, 0, 10);
 
         int barLeft = Layout.width / 4 + Layout.imageWidth(30) - 12;
         int barRight;
@@ -204,35 +200,35 @@ public final class HudRenderer {
         int barY;
         int clipY = (barY = 18 - Layout.imageHeight(31) / 2) + 6;
         int clipX = barLeft + 6;
-        Layout.drawStrip(hud, barLeft, barY, barRight, 31);
-        Layout.drawFrame(hud, barLeft - padding / 2, 18, 30, 1, 10);
+        Layout.drawStrip(graphics, barLeft, barY, barRight, 31);
+        Layout.drawFrame(graphics, barLeft - padding / 2, 18, 30, 1, 10);
         // The clip ends at the marker position, so nothing in the bar is painted past barMarker;
         // barMax must not be zero.
-        hud.setClip(clipX, clipY, GameState.barMarker * barWidth / GameState.barMax, barHeight);
+        graphics.setClip(clipX, clipY, GameState.barMarker * barWidth / GameState.barMax, barHeight);
         int max = Math.max(GameState.heat, 0);
         int empty = 100 - max;
         // Heat below zero counts as 0: 0 gives green (0,192,0), 100 gives red (255,0,0).
-        hud.setColor(max * 255 / 100, 0 + empty * 192 / 100, 0);
-        hud.fillRect(clipX, clipY, barWidth * GameState.barValue / GameState.barMax, barHeight);
+        graphics.setColor(max * 255 / 100, empty * 192 / 100, 0);
+        graphics.fillRect(clipX, clipY, barWidth * GameState.barValue / GameState.barMax, barHeight);
         int filled = barWidth * GameState.barValue / GameState.barMax;
         // colour gradient at the leading edge of the bar
         for (int step = 0; step < 8; step++) {
-            hud.setColor((max * 255 + empty * (step * 24 + 64)) / 100, 0 + empty * (192 - step * 24) / 100, 0);
-            hud.fillRect(clipX + filled, clipY, 6, barHeight);
+            graphics.setColor((max * 255 + empty * (step * 24 + 64)) / 100, empty * (192 - step * 24) / 100, 0);
+            graphics.fillRect(clipX + filled, clipY, 6, barHeight);
             filled += 6;
             if (filled > barWidth) {
                 step = 8;
             }
         }
         if (filled < barWidth) {
-            hud.setColor(255, max * 63 / 100, max * 63 / 100);
-            hud.fillRect(clipX + filled, clipY, barWidth - filled, barWidth);
+            graphics.setColor(255, max * 63 / 100, max * 63 / 100);
+            graphics.fillRect(clipX + filled, clipY, barWidth - filled, barWidth);
         }
-        Layout.resetClip(hud);
-        hud.setColor(0, 0, 0);
+        Layout.resetClip(graphics);
+        graphics.setColor(0, 0, 0);
         // Line drawn after the clip reset so it shows even though the fill stopped at the marker.
-        hud.drawLine(clipX + GameState.barMarker * barWidth / GameState.barMax, clipY, clipX + GameState.barMarker * barWidth / GameState.barMax, clipY + barHeight - 1);
-        Layout.drawFrame(hud, Layout.width / 4 + Layout.imageWidth(30) - 12 + GameState.barValue * barRight / GameState.barMax, 18, 32, 0, 3);
+        graphics.drawLine(clipX + GameState.barMarker * barWidth / GameState.barMax, clipY, clipX + GameState.barMarker * barWidth / GameState.barMax, clipY + barHeight - 1);
+        Layout.drawFrame(graphics, Layout.width / 4 + Layout.imageWidth(30) - 12 + GameState.barValue * barRight / GameState.barMax, 18, 32, 0, 3);
     }
 
     public static void drawTwoDigits(Graphics graphics, int x, int y, int value, int frameBase) {
