@@ -40,21 +40,21 @@ public final class MenuItems
 
       while(true) {
          if (i < 5) {
-            String name = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString());
-            String link = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString());
+            String name = HG.instance.getAppProperty("menu-item-" + i + "-name");
+            String link = HG.instance.getAppProperty("menu-item-" + i + "-link");
             if (name != null && link != null) {
-               properties.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString(), name);
-               properties.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString(), link);
-               String prio = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString());
+               properties.put("menu-item-" + i + "-name", name);
+               properties.put("menu-item-" + i + "-link", link);
+               String prio = HG.instance.getAppProperty("menu-item-" + i + "-prio");
                if (prio != null) {
-                  properties.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString(), prio);
+                  properties.put("menu-item-" + i + "-prio", prio);
                }
 
-               String iconpath = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString());
+               String iconpath = HG.instance.getAppProperty("menu-item-" + i + "-icon");
                if (iconpath != null) {
                   try {
-                     Image icon = Image.createImage(new StringBuffer().append("/").append(iconpath).toString());
-                     properties.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString(), icon);
+                     Image icon = Image.createImage("/" + iconpath);
+                     properties.put("menu-item-" + i + "-icon", icon);
                   } catch (Exception e) {
                   }
                }
@@ -97,24 +97,24 @@ public final class MenuItems
 
    public static String getItemLink(int item)
    {
-      return (String)properties.get(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-link").toString());
+      return (String)properties.get("menu-item-" + item + "-link");
    }
 
    private static int getItemId(int item)
    {
       // The name property must hold an integer, or Integer.valueOf throws NumberFormatException.
-      return Integer.valueOf((String)properties.get(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-name").toString()));
+      return Integer.valueOf((String)properties.get("menu-item-" + item + "-name"));
    }
 
    private static int hasItemIcon(int item)
    {
-      return properties.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-icon").toString()) ? 1 : 0;
+      return properties.containsKey("menu-item-" + item + "-icon") ? 1 : 0;
    }
 
    public static Image getItemIcon(int item)
    {
-      if (properties.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-icon").toString())) {
-         return (Image)properties.get(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-icon").toString());
+      if (properties.containsKey("menu-item-" + item + "-icon")) {
+         return (Image)properties.get("menu-item-" + item + "-icon");
       } else {
          return null;
       }
@@ -125,8 +125,8 @@ public final class MenuItems
     */
    private static int getItemPriority(int item)
    {
-      if (properties.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-prio").toString())) {
-         return Integer.valueOf((String)properties.get(new StringBuffer().append("menu-item-").append(String.valueOf(item)).append("-prio").toString()));
+      if (properties.containsKey("menu-item-" + item + "-prio")) {
+         return Integer.valueOf((String)properties.get("menu-item-" + item + "-prio"));
       } else {
          return -1;
       }
