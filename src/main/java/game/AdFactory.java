@@ -50,7 +50,7 @@ public class AdFactory {
       }
    }
 
-   public static Object fetchAlt(String key) {
+   public static Object fetchImage(String key) {
       try {
          if(instance == null) {
             instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();

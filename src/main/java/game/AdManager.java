@@ -186,7 +186,7 @@ public final class AdManager {
    }
 
    /** The paused screen (HG mode 3): what was showing, shaded, under the paused text. */
-   public static void drawMenu(Graphics g) {
+   public static void drawPaused(Graphics g) {
       AdBase top = HG.currentScreen();
       if (top == null) {
          drawBackground(g);

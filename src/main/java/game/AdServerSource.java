@@ -32,7 +32,7 @@ public final class AdServerSource implements AdSource {
          return null;
       }
 
-      Object frames = AdFactory.fetchAlt(this.resolve((String)fields.get("image")));
+      Object frames = AdFactory.fetchImage(this.resolve((String)fields.get("image")));
       if(!(frames instanceof Vector) || ((Vector)frames).isEmpty()) {
          return null;
       }

@@ -38,7 +38,7 @@ public final class GameView {
 			if (initialEntry) {
 				initialEntry = false;
 			} else {
-				Network.navigate(1);
+				Network.playMusic(1);
 			}
 			break;
 		case 1:
@@ -626,12 +626,12 @@ public final class GameView {
 				data[5] = value;
 				HG.writeConfig(data[6], value);
 				int paired = -1;
-				// Settings 4 and 5 are mutually exclusive. Changing one pushes it to the network
+				// Settings 4 and 5 are mutually exclusive. Changing one pushes it to Network
 				// and resets the other slider on this screen to its minimum.
 				switch (data[6]) {
 				case 4:
 					paired = 5;
-					Network.applySetting(data[6], GameView.checkState());
+					Network.applySetting(data[6], GameView.musicTrack());
 					break;
 				case 5:
 					paired = 4;
@@ -687,7 +687,7 @@ public final class GameView {
 			case 4:
 				paired = 5;
 
-				Network.applySetting(item[6], GameView.checkState());
+				Network.applySetting(item[6], GameView.musicTrack());
 				break;
 			case 5:
 				paired = 4;
@@ -1183,12 +1183,12 @@ public final class GameView {
 	}
 
 	/**
-	 * Returns 2 and reports the status when the services are not ready. Otherwise it returns 1.
+	 * The music track to play: 2, which it also starts, when the services are not ready, else 1.
 	 * The return value is passed straight into Network.applySetting.
 	 */
-	public static int checkState() {
+	public static int musicTrack() {
 		if (!HG.ready) {
-			Network.navigate(2);
+			Network.playMusic(2);
 			return 2;
 		}
 

@@ -37,7 +37,7 @@ public final class LoaderThread extends Thread {
                HG.showMessage(HG.getMessageId(), HG.isMessageQuitting(), HG.isMessageDismissible());
             }
 
-            // Returns before network init, leaving progress at 0 and result at -1.
+            // Returns before Network init, leaving progress at 0 and result at -1.
             if (HG.isMessageQuitting()) {
                return;
             }
@@ -57,7 +57,7 @@ public final class LoaderThread extends Thread {
          }
 
          Layout.finishLoading();
-         // Mode 3 skips starting the network.
+         // Mode 3 skips starting Network.
          if (this.mode != 3) {
             Network.start();
          }

@@ -41,10 +41,10 @@ public final class Network {
 
    /** Plays the music last asked for. */
    public static void start() {
-      navigate(music);
+      playMusic(music);
    }
 
-   public static void navigate(int track) {
+   public static void playMusic(int track) {
       music = track;
       play(track, HG.readConfig(4));
    }
@@ -52,7 +52,7 @@ public final class Network {
    /** Setting 4 plays music value at the music volume, setting 5 effect value at the effects volume. */
    public static void applySetting(int setting, int value) {
       if (setting == 4)
-         navigate(value);
+         playMusic(value);
       else if (setting == 5)
          play(value, HG.readConfig(5));
    }
@@ -88,7 +88,7 @@ public final class Network {
       pending = -1;
       playing = -1;
       for (int i = 0; i < players.length; i++)
-         restore(i);
+         rewind(i);
    }
 
    public static void suspend() {
@@ -97,7 +97,7 @@ public final class Network {
 
    /** Applies the volumes of config bytes 4 and 5: the music plays while its volume is on. */
    public static void flush() {
-      navigate(music);
+      playMusic(music);
    }
 
    /** The sound playing or about to start, or -1. */
@@ -106,7 +106,7 @@ public final class Network {
    }
 
    /** Stops sound index and rewinds it. */
-   public static void restore(int index) {
+   public static void rewind(int index) {
       if (pending == index)
          pending = -1;
       if (playing == index)

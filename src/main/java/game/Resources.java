@@ -20,7 +20,7 @@ public final class Resources {
    }
 
    /** Queues string id as a page (command 0x6000 | id). */
-   public static void loadRes(int id) {
+   public static void queuePage(int id) {
       pages.addElement(new Integer(id));
    }
 
@@ -47,7 +47,7 @@ public final class Resources {
       }
    }
 
-   public static boolean onKeyUp(int cmd) {
+   public static boolean onKey(int cmd) {
       closing = true;
       return true;
    }

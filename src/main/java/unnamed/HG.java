@@ -230,7 +230,7 @@ public class HG extends MIDlet implements Runnable {
      * Sets pause state and adjusts game mode and queued input accordingly.
      * @param paused true to pause; false to resume.
      * @see game.Network#suspend
-     * @see game.Network#navigate
+     * @see game.Network#playMusic
      */
 	public static void setPaused(boolean paused) {
 
@@ -249,14 +249,14 @@ public class HG extends MIDlet implements Runnable {
 				AdBase curr = currentScreen();
 				if (curr != null) {
 					// The first resume after initialEntry is set is used up without calling
-					// navigate.
+					// playMusic.
 					if (GameView.initialEntry) {
 						GameView.initialEntry = false;
 						return;
 					}
-					Network.navigate(1);
+					Network.playMusic(1);
 				} else if (splashIndex == 0)
-					Network.navigate(2);
+					Network.playMusic(2);
 			}
 
 		}
@@ -471,11 +471,11 @@ public class HG extends MIDlet implements Runnable {
 							backupBytes.length);
 					backupBytes = null;
 					// If config byte 4 is zero or negative after the revert, the pending slot is
-					// restored, when there is one.
+					// rewound, when there is one.
 					if (HG.readConfig(4) <= 0) {
 						int index = Network.pendingSlot();
 						if (index >= 0)
-							Network.restore(index);
+							Network.rewind(index);
 					}
 					Network.flush();
 					readConfig(7);
@@ -511,7 +511,7 @@ public class HG extends MIDlet implements Runnable {
 			}
 				break;
 			case 0x6000: {// item
-				Resources.loadRes(body);
+				Resources.queuePage(body);
 			}
 				break;
 			case 0x3000: // load screen, dropping the screen stack
@@ -604,7 +604,7 @@ public class HG extends MIDlet implements Runnable {
 				}
 				break;
 			case 11:
-				r = Resources.onKeyUp(cmd);
+				r = Resources.onKey(cmd);
 				break;
 			case 100: // none
 				r = false;
@@ -1021,7 +1021,7 @@ public class HG extends MIDlet implements Runnable {
 				break;
 
 			case 3: // paused
-				AdManager.drawMenu(g);
+				AdManager.drawPaused(g);
 				break;
 			case 6: // loading
 				if (loader != null)

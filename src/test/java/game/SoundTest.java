@@ -15,7 +15,7 @@ public class SoundTest {
       Phone.run(new Runnable() {
          public void run() {
             HG.writeConfig(4, 50);
-            Network.navigate(1);
+            Network.playMusic(1);
          }
       });
       assertEquals(1, Network.pendingSlot());
