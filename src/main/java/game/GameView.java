@@ -433,29 +433,29 @@ public final class GameView {
 			int width = 0;
 			int height = 0;
 
-			int ic = item[3];
-			int ff = item[4];
-			int tt = item[5];
+			int image = item[3];
+			int frame = item[4];
+			int textId = item[5];
 
 			int lh = Layout.fontHeight(1);
 			int plus = 0;
 
-			if(Layout.hasImage(ic)) {
-				width = Layout.frameWidth(ic, ff);
-				height = Layout.frameHeight(ic, ff);
+			if(Layout.hasImage(image)) {
+				width = Layout.frameWidth(image, frame);
+				height = Layout.frameHeight(image, frame);
 				// text flows beside the image when there is enough room
 				if ((screen.contentWidth - width - 5) > 40)
 					plus = height / lh + 1;
 				else
 					plus = 0;
 			}
-			array = screen.wrapItemText(index, LocaleText.getString(tt), 1,
+			array = screen.wrapItemText(index, LocaleText.getString(textId), 1,
 					screen.contentWidth, plus, width + 5);
 
 			if (plus == 0) {
 				item[1] = (AdBase.getLinesFrom(array).length * lh + height);
 				
-					if(Layout.hasImage(ic))
+					if(Layout.hasImage(image))
 						item[1] += 5;
 			} else 
 				item[1] =		Math.max(AdBase.getLinesFrom(array).length * lh, height);
@@ -763,15 +763,15 @@ public final class GameView {
 				Graphics.BOTTOM | Graphics.HCENTER);	
 	
 		// sprite circling on an ellipse around the bottom center
-		int mangle = zoom / 100;
+		int scale = zoom / 100;
 		int cx = Layout.width / 2;
 		int cy =  Layout.height - 12;				
 		// The trig values appear to be scaled by 65536, and zoom/100 is around 100..175. At zoom
 		// 10000, this gives an ellipse of about 48 by 24 pixels around the bottom centre.
 		int x = cx + Config.cos(angle) * 12 * 4
-				* mangle / 6553600;
+				* scale / 6553600;
 		int y = cy + -Config.sin(angle) * 6 * 4
-				* mangle / 6553600;
+				* scale / 6553600;
 		Layout.drawFrame(g, x, y, 16, 0,
 				Graphics.VCENTER | Graphics.HCENTER);				
 		
@@ -925,16 +925,16 @@ public final class GameView {
 			break;
 		case 105:
 		{
-			int ic = item[3], ff = item[4];
+			int image = item[3], frame = item[4];
 			
 			Layout.drawSprite(g, screen.contentLeft,
-					yPos, ic, ff);
+					yPos, image, frame);
 		}
 			break;
 		case 106:
 		{
-			int ic = item[3];
-			int ff = item[4];
+			int image = item[3];
+			int frame = item[4];
 
 			int lh = Layout.fontHeight(1);
 			int plus = 0;		
@@ -944,9 +944,9 @@ public final class GameView {
 
 			String[] lines = screen.getItemLines(index);
 
-			if(Layout.hasImage(ic)) {
-				width = Layout.frameWidth(ic, ff);
-				height = Layout.frameHeight(ic, ff);
+			if(Layout.hasImage(image)) {
+				width = Layout.frameWidth(image, frame);
+				height = Layout.frameHeight(image, frame);
 				if ((screen.contentWidth - width - 5) > 40)
 					plus = height / lh + 1;
 				else
@@ -956,7 +956,7 @@ public final class GameView {
 			if (plus !=0) {
 				// image on the left, first lines beside it
 				Layout.drawFrame(g,	AdBase.clipLeft
-					, yPos , ic, ff, Graphics.TOP | Graphics.LEFT);
+					, yPos , image, frame, Graphics.TOP | Graphics.LEFT);
 				// The image and the first plus lines are drawn with the item x temporarily
 				// shifted. The shift is undone before the remaining lines are drawn full width.
 				AdBase.clipLeft += width + 5;
@@ -966,9 +966,9 @@ public final class GameView {
 				AdBase.clipLeft -= width + 5;	
 
 				AdBase.clipTop += plus * lh;
-			} else if(Layout.hasImage(ic)) {
+			} else if(Layout.hasImage(image)) {
 				Layout.drawFrame(g,	AdBase.clipLeft + AdBase.clipWidth / 2
-				, yPos , ic, ff, Graphics.TOP | Graphics.HCENTER);
+				, yPos , image, frame, Graphics.TOP | Graphics.HCENTER);
 				AdBase.clipTop += height + 5;	
 			}
 
@@ -1051,8 +1051,8 @@ public final class GameView {
 
 			Layout.drawStrip(g, AdBase.clipLeft + 12, AdBase.clipTop + AdBase.clipHeight / 2 - Layout.imageHeight(4)
 					/ 2, width, 4);
-			int xx = (width - 12) * percent / 100;
-			Layout.drawFrame(g, AdBase.clipLeft + 18 + xx, AdBase.clipTop
+			int knobX = (width - 12) * percent / 100;
+			Layout.drawFrame(g, AdBase.clipLeft + 18 + knobX, AdBase.clipTop
 					+ AdBase.clipHeight / 2, 5, 0,
 					Graphics.VCENTER | Graphics.HCENTER);
 
@@ -1109,11 +1109,11 @@ public final class GameView {
 			break;
 		case 208:
 			{
-				int ic = item[3];
-				int aa = item[4];
+				int image = item[3];
+				int anchor = item[4];
 	            
-				if (AdScreen.getAdImage(ic) != null) {
-					g.drawImage(AdScreen.getAdImage(ic), screen.contentLeft + (screen.contentWidth >> 1), yPos, aa);
+				if (AdScreen.getAdImage(image) != null) {
+					g.drawImage(AdScreen.getAdImage(image), screen.contentLeft + (screen.contentWidth >> 1), yPos, anchor);
 				}
 			}
 			break;
@@ -1123,7 +1123,7 @@ public final class GameView {
 	
 	private static void drawItemLabel(Graphics g, AdBase screen, int type,
 	boolean enabled, boolean selected, int[] item, int anchor) {
-			int text_font;
+			int font;
 			int color;
 			int background;
 			
@@ -1132,12 +1132,12 @@ public final class GameView {
 					switch (type)
 					{
 					case 202:
-						text_font = 1;
+						font = 1;
 						color = Layout.color(7);
 						background = Layout.color(8);								
 						break;
 						default:
-							text_font = 0;
+							font = 0;
 							color = Layout.color(16);
 							background = Layout.color(17);								
 					}
@@ -1145,12 +1145,12 @@ public final class GameView {
 					switch (type)
 					{
 					case 202:
-						text_font = 1;
+						font = 1;
 						color = Layout.color(5);
 						background = Layout.color(6);	
 						break;
 						default:
-							text_font = 0;
+							font = 0;
 							color = Layout.color(13);
 							background = Layout.color(14);								
 			
@@ -1158,13 +1158,13 @@ public final class GameView {
 					
 				}
 			} else {		
-			text_font = 0;	
+			font = 0;	
 			color = Layout.color(21);	
 			background = 0;
 				}
 
 			screen.paintText(g, LocaleText.getString(item[3]), 
-								anchor, text_font, color, 
+								anchor, font, color, 
 								background ,
 								selected);		
 			}
