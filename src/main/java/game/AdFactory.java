@@ -38,25 +38,25 @@ public class AdFactory {
       }
    }
 
-   public static Object fetch(String key) {
+   public static Object fetch(String url) {
       try {
          if(instance == null) {
             instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();
          }
 
-         return instance.fetchImpl(key, 0);
+         return instance.fetchImpl(url, 0);
       } catch (Exception e) {
          return null;
       }
    }
 
-   public static Object fetchImage(String key) {
+   public static Object fetchImage(String url) {
       try {
          if(instance == null) {
             instance = (AdFactory)Class.forName("game.NetworkLoader").newInstance();
          }
 
-         return instance.fetchImpl(key, 1);
+         return instance.fetchImpl(url, 1);
       } catch (Exception e) {
          return null;
       }
@@ -70,7 +70,7 @@ public class AdFactory {
       return null;
    }
 
-   protected Object fetchImpl(String key, int kind) {
+   protected Object fetchImpl(String url, int kind) {
       return null;
    }
 }

@@ -229,8 +229,8 @@ public final class LocaleText {
                 }
             }
 
-            int cli = font.charWidth(chars[at]);
-            if (lineWidth + virtualWidth + cli > (results.size() >= offsetLines ? w : w - offsetPixels)) {
+            int charWidth = font.charWidth(chars[at]);
+            if (lineWidth + virtualWidth + charWidth > (results.size() >= offsetLines ? w : w - offsetPixels)) {
                 if (space) {
                     line = line.append(word);
                     results.addElement(line.toString());
@@ -258,7 +258,7 @@ public final class LocaleText {
 
                 // A word that fits on an empty line moves down whole; a longer one is split
                 // wherever it overflows.
-                if (virtualWidth + cli <= (results.size() >= offsetLines ? w : w - offsetPixels)) {
+                if (virtualWidth + charWidth <= (results.size() >= offsetLines ? w : w - offsetPixels)) {
                     results.addElement(line.toString());
                     line.delete(0, line.length());
                     lineWidth = 0;

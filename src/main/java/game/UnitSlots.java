@@ -97,24 +97,23 @@ public final class UnitSlots {
                 // unit's long axis. The check on baseSlot keeps children from recursing.
                 if (UnitDefs.stats[defType][23] > 1 && baseSlot < 0) {
                     for (int idx = 1; idx < UnitDefs.stats[defType][23]; idx++) {
-                        int off = idx;
                         int sr = row;
                         int sc = col;
                         // Wide shapes grow right at facing 0 and upward at facing 1; tall shapes
                         // grow down at facing 0 and right at facing 1.
                         if (UnitDefs.stats[defType][0] > UnitDefs.stats[defType][1]) {
                             if (facing == 0) {
-                                sc = col + off;
+                                sc = col + idx;
                             }
                             if (facing == 1) {
-                                sr = row - off;
+                                sr = row - idx;
                             }
                         } else {
                             if (facing == 0) {
-                                sr = row + off;
+                                sr = row + idx;
                             }
                             if (facing == 1) {
-                                sc = col + off;
+                                sc = col + idx;
                             }
                         }
                     // Packs column into the low byte and row into the high byte, then splits them
@@ -135,14 +134,14 @@ public final class UnitSlots {
     }
 
     /**
-     * Nearest slot of category defType with positive slots[7] and zero slots[3], measured by
+     * Nearest slot of the given category with positive slots[7] and zero slots[3], measured by
      * Manhattan distance from actor unitIdx. Returns -1 when none qualify.
      */
-    public static int findSlot(int unitIdx, int defType) {
+    public static int findSlot(int unitIdx, int category) {
         int bestDist = 9999;
         int bestSlot = -1;
         for (int i = 0; i < 100; i++) {
-            if (slots[6][i] == defType && slots[7][i] > 0) {
+            if (slots[6][i] == category && slots[7][i] > 0) {
                 int d = Math.abs(Actors.data[unitIdx][1] - slots[1][i])
                       + Math.abs(Actors.data[unitIdx][2] - slots[2][i]);
                 if (d < bestDist && slots[3][i] == 0) {
@@ -235,10 +234,10 @@ public final class UnitSlots {
     }
 
     /**
-     * Repaints every cell of the slot's footprint with frame pixelIdx, using the width and height
+     * Repaints every cell of the slot's footprint with the given frame, using the width and height
      * swapped by the facing bit.
      */
-    private static void paintFootprint(int i, int pixelIdx) {
+    private static void paintFootprint(int i, int frame) {
         byte kind = slots[0][i];
         int face = slots[5][i] & 0x01;
         int w = UnitDefs.stats[kind][0];
@@ -250,7 +249,7 @@ public final class UnitSlots {
 
         for (int ci = slots[1][i]; ci < slots[1][i] + w; ci++) {
             for (int cj = slots[2][i]; cj < slots[2][i] + h; cj++) {
-                MapRenderer.paintCell(ci, cj, pixelIdx);
+                MapRenderer.paintCell(ci, cj, frame);
             }
         }
     }
