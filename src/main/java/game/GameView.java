@@ -746,20 +746,20 @@ public final class GameView {
 
 		// Two layers step at half and a quarter of the scroll rate, cycling 0..2. Phase 0 draws
 		// image 12 or 14 frame 0. Phases 1 and 2 draw image 13 or 15 with frames 0 and 1.
-		int p0 = (scrollX / 2) % 3;
-		int p2 = (scrollX / 4) % 3;
-		int f1 = 0;
-		int f2 = 0;
-		if (p0 > 0) {
-			f1 = p0 - 1;
-			p0 = 1;
+		int halfPhase = (scrollX / 2) % 3;
+		int quarterPhase = (scrollX / 4) % 3;
+		int halfFrame = 0;
+		int quarterFrame = 0;
+		if (halfPhase > 0) {
+			halfFrame = halfPhase - 1;
+			halfPhase = 1;
 		}
-		if (p2 > 0) {
-			f2 = p2 - 1;
-			p2 = 1;
+		if (quarterPhase > 0) {
+			quarterFrame = quarterPhase - 1;
+			quarterPhase = 1;
 		}
 		
-		Layout.drawFrame(g, Layout.width / 2, Layout.height, p0 + 12, f1,
+		Layout.drawFrame(g, Layout.width / 2, Layout.height, halfPhase + 12, halfFrame,
 				Graphics.BOTTOM | Graphics.HCENTER);	
 	
 		// sprite circling on an ellipse around the bottom center
@@ -775,7 +775,7 @@ public final class GameView {
 		Layout.drawFrame(g, x, y, 16, 0,
 				Graphics.VCENTER | Graphics.HCENTER);				
 		
-		Layout.drawFrame(g,  Layout.width / 2, Layout.height, p2 + 14, f2,
+		Layout.drawFrame(g,  Layout.width / 2, Layout.height, quarterPhase + 14, quarterFrame,
 				Graphics.BOTTOM | Graphics.HCENTER);	
 	}
 

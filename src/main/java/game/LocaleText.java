@@ -16,7 +16,7 @@ public final class LocaleText {
 
     // code layout: bits 0-15 index, bits 16-22 group (5 = pool), bit 23 frees the pool entry once read
     public static String getString(int code) {
-        String v1 = null;
+        String text = null;
         int id = code & 0xFFFF;
         int macrogroup = (code & 0x7F0000) >> 16;
         if (macrogroup == 5) {
@@ -57,15 +57,15 @@ public final class LocaleText {
         }
 
         if (id >= 0 && id < strings[macrogroup].length) {
-            v1 = strings[macrogroup][id];
-            if (v1 == null) {
-                v1 = "null";
+            text = strings[macrogroup][id];
+            if (text == null) {
+                text = "null";
             }
         } else {
-            v1 = "";
+            text = "";
         }
 
-        return v1;
+        return text;
     }
 
     public static void load() {
