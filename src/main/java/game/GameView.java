@@ -243,8 +243,6 @@ public final class GameView {
 			fragments[fragment][2] = -3000;
 			fragments[fragment][4] = Config.random(500) - 250;
 			fragments[fragment][5] = 0;
-			fragments[fragment][4] = fragments[fragment][4];
-			fragments[fragment][5] = fragments[fragment][5];
 			// Column 6 counts down over twice the frame table's length, and drawing uses it
 			// divided by 2. Each colour frame is therefore shown for two ticks.
 			fragments[fragment][6] = Numbers.snowFrames.length * 2 - 1;
@@ -494,8 +492,6 @@ public final class GameView {
 			{
 			StringBuffer sb = new StringBuffer();		
 			int i = item[5];
-			
-			sb.append("");
 			
 			// year-month-day, hour:minute
 			sb.append(Ticker.dates[i][0]).append("-");
@@ -804,8 +800,8 @@ public final class GameView {
 		switch (screen.state) {
 		case 3:
 			Layout.drawPanel(g, screen.contentLeft + Layout.imageWidth(299) / 2,
-					screen.contentTop + Layout.imageHeight(299) / 2, screen.contentWidth - 1 * Layout.imageWidth(299),
-					screen.contentHeight - 1 * Layout.imageHeight(299), 299, -1,
+					screen.contentTop + Layout.imageHeight(299) / 2, screen.contentWidth - Layout.imageWidth(299),
+					screen.contentHeight - Layout.imageHeight(299), 299, -1,
 					Layout.color(24), false);
 			break;
 		case 4:
@@ -1079,9 +1075,6 @@ public final class GameView {
 			AdBase.clipWidth += iconWidth;
 			 
 			if (selected) {
-				Layout.measureText(LocaleText.getString(item[3]), Layout.font(2));
-				if (item[5] > 0)
-					MenuItems.getItemIcon(item[4]).getWidth();
 				g.setClip(screen.contentLeft, screen.contentTop, screen.contentWidth, screen.contentHeight);
 			}
 		}

@@ -56,9 +56,8 @@ public final class HudRenderer {
     public static void showDialog(String text) {
         AdManager.dialog = new Dialog(dialogWidth - 24, dialogY - 24, 0);
         AdManager.dialog.setMode(0);
-        // Shifting left by one and halving cancels, so this adds the full width of image 298 to
-        // the inner width.
-        AdManager.dialog.wrapWidth = dialogWidth - 36 + (Layout.imageWidth(298) << 1) / 2 - 4;
+        // This adds the full width of image 298 to the inner width.
+        AdManager.dialog.wrapWidth = dialogWidth - 36 + Layout.imageWidth(298) - 4;
         int[] styleA = new int[7];
         int[] styleB = new int[7];
         styleA[0] = 17;
