@@ -928,12 +928,12 @@ public class AdBase
       return false;
    }
 
-   public final void paintTitle(Graphics g, int itemH, int top, int width, int height)
+   public final void paintTitle(Graphics g, int width, int height, int color, int color2)
    {
       if (this.title != null) {
          // The title layout is built once and reused until setTitle clears it.
          if (this.titleCache == null) {
-            this.titleCache = Layout.layoutText(this.titleCache, this.title, 0, 0, 12, itemH, top, 3, 1, width, height);
+            this.titleCache = Layout.layoutText(this.titleCache, this.title, 0, 0, 12, width, height, 3, 1, color, color2);
          }
 
          Layout.drawLayout(g, this.titleCache, this.title, 0);
@@ -946,12 +946,12 @@ public class AdBase
     * Only the selected item of the menu returned by HG.currentScreen(), while not scrolling, uses the
     * shared static text layout. Any scroll or reset marks it stale.
     */
-   public final void paintText(Graphics g, String text, int align, int padAll, int padLeft, int padRight, boolean isSelected)
+   public final void paintText(Graphics g, String text, int align, int style, int color, int color2, boolean isSelected)
    {
       if (isSelected && !this.scrolling && HG.currentScreen() == this) {
          if (!textCached) {
             textCached = true;
-            textCache = Layout.layoutText(textCache, text, 2, clipLeft, clipTop, clipWidth, clipHeight, align, padAll, padLeft, padRight);
+            textCache = Layout.layoutText(textCache, text, 2, clipLeft, clipTop, clipWidth, clipHeight, align, style, color, color2);
          }
 
          Layout.drawLayout(g, textCache, text, 2);
@@ -977,21 +977,21 @@ public class AdBase
             }
          }
 
-         Layout.drawText(g, textX, textY, text, 2, align, padAll, padLeft, padRight);
+         Layout.drawText(g, textX, textY, text, 2, align, style, color, color2);
       }
 
    }
 
-   public final void paintLines(Graphics g, String[] lines, int font, int align, int padAll, int padLeft, int padRight)
+   public final void paintLines(Graphics g, String[] lines, int font, int align, int style, int color, int color2)
    {
-      this.paintLinesInRange(g, lines, 0, lines.length, font, align, padAll, padLeft, padRight);
+      this.paintLinesInRange(g, lines, 0, lines.length, font, align, style, color, color2);
    }
 
    /**
     * maxRows counts rows from row and is capped at the array length. Rows above contentTop are
     * skipped, and drawing stops below contentBottom.
     */
-   public final void paintLinesInRange(Graphics g, String[] lines, int row, int maxRows, int font, int align, int padAll, int padLeft, int padRight)
+   public final void paintLinesInRange(Graphics g, String[] lines, int row, int maxRows, int font, int align, int style, int color, int color2)
    {
       int fontHeight = Layout.fontHeight(font);
       maxRows += row;
@@ -1011,7 +1011,7 @@ public class AdBase
 
       while(row < maxRows) {
          if (ty + fontHeight > this.contentTop) {
-            Layout.drawText(g, textX, ty, lines[row], font, align, padAll, padLeft, padRight);
+            Layout.drawText(g, textX, ty, lines[row], font, align, style, color, color2);
          }
 
          ty += fontHeight;

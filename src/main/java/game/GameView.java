@@ -1116,7 +1116,7 @@ public final class GameView {
 	
 	private static void drawItemLabel(Graphics g, AdBase screen, int type,
 	boolean enabled, boolean selected, int[] item, int anchor) {
-			int font;
+			int style;
 			int color;
 			int background;
 			
@@ -1125,12 +1125,12 @@ public final class GameView {
 					switch (type)
 					{
 					case 202:
-						font = 1;
+						style = 1;
 						color = Layout.color(7);
 						background = Layout.color(8);								
 						break;
 						default:
-							font = 0;
+							style = 0;
 							color = Layout.color(16);
 							background = Layout.color(17);								
 					}
@@ -1138,12 +1138,12 @@ public final class GameView {
 					switch (type)
 					{
 					case 202:
-						font = 1;
+						style = 1;
 						color = Layout.color(5);
 						background = Layout.color(6);	
 						break;
 						default:
-							font = 0;
+							style = 0;
 							color = Layout.color(13);
 							background = Layout.color(14);								
 			
@@ -1151,13 +1151,13 @@ public final class GameView {
 					
 				}
 			} else {		
-			font = 0;	
+			style = 0;	
 			color = Layout.color(21);	
 			background = 0;
 				}
 
 			screen.paintText(g, LocaleText.getString(item[3]), 
-								anchor, font, color, 
+								anchor, style, color, 
 								background ,
 								selected);		
 			}
