@@ -427,9 +427,9 @@ public class AdBase
       return this.items[index];
    }
 
-   public final Object prepareItemText(int item, String text, int font)
+   public final Object prepareItemText(int index, String text, int font)
    {
-      return this.wrapItemText(item, text, font, this.contentWidth, 0, 0);
+      return this.wrapItemText(index, text, font, this.contentWidth, 0, 0);
    }
 
    /**
@@ -437,9 +437,9 @@ public class AdBase
     * later calls rewrap the stored text and ignore the new text. A freshly made array is returned,
     * not stored in itemData.
     */
-   public final Object wrapItemText(int item, String text, int font, int width, int height, int flags)
+   public final Object wrapItemText(int index, String text, int font, int width, int offsetLines, int offsetPixels)
    {
-      Object[] data = (Object[])this.itemData[item];
+      Object[] data = (Object[])this.itemData[index];
       if (data == null) {
          data = new Object[2];
       }
@@ -450,22 +450,22 @@ public class AdBase
          return data;
       } else {
          if (data[0] != null) {
-            data[1] = LocaleText.wrapTextOffset((String)data[0], Layout.font(font), width, height, flags);
+            data[1] = LocaleText.wrapTextOffset((String)data[0], Layout.font(font), width, offsetLines, offsetPixels);
          } else {
             data[0] = text;
-            data[1] = LocaleText.wrapTextOffset(text, Layout.font(font), width, height, flags);
+            data[1] = LocaleText.wrapTextOffset(text, Layout.font(font), width, offsetLines, offsetPixels);
          }
 
          return data;
       }
    }
 
-   public final String[] getItemLines(int item)
+   public final String[] getItemLines(int index)
    {
-      if (this.itemData[item] == null) {
+      if (this.itemData[index] == null) {
          return null;
       } else {
-         Object[] data = (Object[])this.itemData[item];
+         Object[] data = (Object[])this.itemData[index];
          return (String[])data[1];
       }
    }
