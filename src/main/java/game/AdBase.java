@@ -133,9 +133,9 @@ public class AdBase
       this.reset();
    }
 
-   public AdBase(int s)
+   public AdBase(int newState)
    {
-      this.replaceState(s);
+      this.replaceState(newState);
    }
 
    /**
@@ -668,7 +668,7 @@ public class AdBase
     * Each frame halves the remaining distance. A gap of ±1 is closed first, since halving it gives
     * 0. From 100 toward 140: 120, 130, 135, 137, 138, 139, then 140.
     */
-   public final void paint(Graphics g, int scrollY)
+   public final void paint(Graphics g, int shift)
    {
       if (this.scrollOffset - this.scrollTarget == 1) {
          --this.scrollOffset;
@@ -696,8 +696,8 @@ public class AdBase
 
       // The scroll offset sits at the view's middle, so the first item starts half a view above
       // it.
-      int y = this.contentTop + scrollY + this.contentHeight / 2 - this.scrollOffset;
-      this.paintShift = scrollY;
+      int y = this.contentTop + shift + this.contentHeight / 2 - this.scrollOffset;
+      this.paintShift = shift;
 
       for(int i = 0; i < this.itemCount; ++i) {
          int[] item = this.items[i];
