@@ -44,7 +44,7 @@ public final class UnitSlots {
      * Claims the first free slot; returns false when all 100 are taken. A negative baseSlot marks
      * a primary unit, a non-negative one a child linked back to that slot.
      */
-    public static boolean spawn(int defType, int col, int row, int owner, int facing, int baseSlot) {
+    public static boolean spawn(int defType, int col, int row, int health, int facing, int baseSlot) {
         boolean spawned = false;
         for (int i = 0; i < 100; i++) {
             if (slots[0][i] == 0) {
@@ -55,7 +55,7 @@ public final class UnitSlots {
                 slots[1][i] = (byte)col;
                 slots[2][i] = (byte)row;
                 slots[5][i] = (byte)facing;
-                slots[7][i] = (byte)owner;
+                slots[7][i] = (byte)health;
                 slots[3][i] = 0;
                 slots[4][i] = 0;
                 slots[8][i] = (byte)baseSlot;
@@ -122,7 +122,7 @@ public final class UnitSlots {
                     int val = sc + (sr << 8);
                     int c = val % 256;
                     int r = val / 256;
-                    spawn(defType, c, r, owner, facing, i);
+                    spawn(defType, c, r, health, facing, i);
                     }
                 }
 
